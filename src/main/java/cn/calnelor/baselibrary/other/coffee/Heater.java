@@ -1,0 +1,11 @@
+package cn.calnelor.baselibrary.other.coffee;
+
+interface Heater
+{
+
+    void on();
+
+    void off();
+
+    boolean isHot();
+}

@@ -1,0 +1,6 @@
+package cn.calnelor.baselibrary.other.coffee;
+
+interface Pump
+{
+    void pump();
+}

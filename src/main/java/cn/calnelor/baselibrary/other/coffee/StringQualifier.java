@@ -1,0 +1,12 @@
+package cn.calnelor.baselibrary.other.coffee;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import javax.inject.Qualifier;
+
+@Qualifier
+@Retention(RetentionPolicy.RUNTIME)
+public @interface StringQualifier
+{
+}

@@ -1,0 +1,6 @@
+package cn.calnelor.baselibrary.widget
+
+/**
+ * Declares a class with no members.
+ */
+class DataDialog

@@ -1,0 +1,22 @@
+package com.rennono.user.adapter.fragmentHome.homeRecommend
+
+import android.content.Context
+
+import com.rennono.user.R
+import com.rennono.user.beanV2.product_app_list
+
+import java.util.ArrayList
+
+class StyleDAdapter(context: Context, data: ArrayList<product_app_list.ProductBean>, showMarketPrice: Int) : BaseAdapterB(context, data, showMarketPrice) {
+    override fun getResId(): Int {
+        return R.layout.list_item_home_recommd_product_style_d
+    }
+
+    /**
+     * Caps the list at 4 rows; with fewer items, e.g. 1, it shows only that one.
+     */
+    override fun getItemCount(): Int {
+        val itemCount = data.size
+        return (if (itemCount > 4) 4 else itemCount)
+    }
+}

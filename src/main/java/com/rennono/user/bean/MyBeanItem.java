@@ -1,0 +1,7 @@
+package com.rennono.user.bean;
+
+/**
+ * Empty class with no fields or methods; any instance carries no data.
+ */
+public class MyBeanItem {
+}

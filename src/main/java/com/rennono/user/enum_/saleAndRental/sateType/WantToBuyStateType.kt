@@ -1,0 +1,21 @@
+package com.rennono.user.enum_.saleAndRental.sateType
+
+/**
+ * Codes are not contiguous: DOING is 0 and SUCCESS is 2, so code 1 has no entry.
+ */
+enum class WantToBuyStateType constructor(val s: String, val i: Int) {
+    DOING("求售中", 0),
+    SUCCESS("已完成", 2);
+
+    companion object {
+        fun getType(code: Int): WantToBuyStateType {
+            for (type in values()) {
+                if (type.i == code) {
+                    return type
+                }
+            }
+            // Any code other than 0 or 2 throws a plain Exception instead of returning null.
+            throw Exception("nonsupport")
+        }
+    }
+}

@@ -1,0 +1,9 @@
+@file:JvmName("HomeFragmentV2Kt")
+
+package com.rennono.user.fragment.main
+
+/**
+ * Argument bundle keys; readers must use these exact strings.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"

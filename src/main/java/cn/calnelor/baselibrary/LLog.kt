@@ -26,6 +26,11 @@ class LLog {
         fun d(tag: String?, str: String?) {
         }
 
+        @JvmStatic
+        fun i(tag: String?, str: String?) {
+            android.util.Log.i(tag, str.toString())
+        }
+
         /**
          * 日志文件保存根目录名称
          */

@@ -28,8 +28,8 @@ class ThemeConfig {
         /**
          * Global mutable state shared by every reader; assign before views read it.
          */
-        var MainButtonB: Int = 0
-        var MyCheckBox: Int = 0
+        var mainButtonB: Int = 0
+        var myCheckBox: Int = 0
     }
 
 

@@ -21,7 +21,9 @@ import org.devio.takephoto.model.TImage
  */
 class SelectPhotoRecyclerViewAdapter(rv: RecyclerView, private val maxSelect: Int, private val clickListener: View.OnClickListener) : RecyclerView.Adapter<SelectPhotoRecyclerViewAdapter.ViewHolder>(), View.OnClickListener {
 
-    val data: ArrayList<String> = arrayListOf()
+    private val data: ArrayList<String> = arrayListOf()
+
+    fun getData(): ArrayList<String> = data
     private var layoutInflater: LayoutInflater = LayoutInflater.from(rv.context)
 
     init {

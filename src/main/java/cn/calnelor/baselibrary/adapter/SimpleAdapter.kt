@@ -17,7 +17,7 @@ import cn.calnelor.baselibrary.util.DensityUtils
  * 只有一个textView
  */
 
-class SimpleAdapter(val context: Context, val simpleAdapterDelegate: SimpleAdapterDelegate<String>)
+class SimpleAdapter<T>(val context: Context, val simpleAdapterDelegate: SimpleAdapterDelegate<String>)
     : RecyclerView.Adapter<SimpleAdapter.ViewHolder>() {
 
     private var onClickListener: View.OnClickListener? = null
@@ -32,7 +32,7 @@ class SimpleAdapter(val context: Context, val simpleAdapterDelegate: SimpleAdapt
      * every bound row non-clickable.
      */
     init {
-        if (simpleAdapterDelegate.isClickable()) {
+        if (simpleAdapterDelegate.isClickable) {
             onClickListener = View.OnClickListener {
                 val tag = it.tag
                 // Relies on onBindViewHolder having stored a Tag on the view before any click can

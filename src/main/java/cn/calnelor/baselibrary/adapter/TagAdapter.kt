@@ -20,10 +20,15 @@ import java.util.ArrayList
 class TagAdapter(val context: Context, val data: ArrayList<TagAdapter.Item>, private val maxChoice: Int = 0)
     : RecyclerView.Adapter<TagAdapter.ViewHolder>(), View.OnClickListener {
 
+    /** For a list built as a MutableList<Any> that only ever holds Items. */
+    @Suppress("UNCHECKED_CAST")
+    constructor(context: Context, data: MutableList<Any>) : this(context, data as ArrayList<Item>)
 
     companion object {
         private const val TV_ID = 0
         private val TAG = TagAdapter::class.java.simpleName
+
+        fun init(context: Context, data: ArrayList<Item>): TagAdapter = TagAdapter(context, data)
     }
 
     var tvHeight: Int = DensityUtils.dp2px(context, 27f)
@@ -36,6 +41,12 @@ class TagAdapter(val context: Context, val data: ArrayList<TagAdapter.Item>, pri
 
     var choiceTvBackgroundResource: Int = 0
     var choiceTvTextColor: Int = 0
+
+    @JvmName("changeChoiceTvBackgroundResource")
+    fun setChoiceTvBackgroundResource(resource: Int) { choiceTvBackgroundResource = resource }
+
+    @JvmName("changeChoiceTvTextColor")
+    fun setChoiceTvTextColor(color: Int) { choiceTvTextColor = color }
 
 
     /**
@@ -154,6 +165,10 @@ class TagAdapter(val context: Context, val data: ArrayList<TagAdapter.Item>, pri
                     tvTextSize: Float = 0f,
                     onClickListener: View.OnClickListener? = null,
                     tag: Any? = null) : this(text, onClickListener, tvBackgroundResource, tvTextColor, tvTextSize, false, tag)
+
+        /** The same with the names some callers give: name, resources_bg, text_color_bn, pxSize. */
+        constructor(name: String?, onClickListener: View.OnClickListener?, resources_bg: Int, text_color_bn: Int, pxSize: Float, tag: Any?)
+                : this(name, onClickListener, resources_bg, text_color_bn, pxSize, false, tag)
 
 
     }

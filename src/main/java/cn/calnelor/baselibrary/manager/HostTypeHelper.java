@@ -68,7 +68,7 @@ public class HostTypeHelper
             Const.HOST_TYPE = Const.HostType.REAL;
             saveHostType(file, Const.HOST_TYPE);
         }
-        LLog.Companion_2.d(TAG, "init host type: " + Const.HOST_TYPE.getRemark());
+        LLog.Companion.d(TAG, "init host type: " + Const.HOST_TYPE.getRemark());
     }
     
     

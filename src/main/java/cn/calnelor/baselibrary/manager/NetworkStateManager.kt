@@ -11,12 +11,11 @@ class NetworkStateManager {
 
 
     companion object {
-        // Single eagerly created instance; use instance, since the constructor stays public.
+        // Single eagerly created instance; use getInstance(), since the constructor stays public.
         private val networkStateManager =
             NetworkStateManager()
 
-        val instance: NetworkStateManager
-            get() = networkStateManager
+        fun getInstance(): NetworkStateManager = networkStateManager
     }
 
 

@@ -87,7 +87,7 @@ class UpdateManager private constructor() {
                         }
                     }
                 }.also {
-                    baseUserInterface.getCompositeDisposable().add(it)
+                    baseUserInterface.compositeDisposable.add(it)
                 })
 
             }

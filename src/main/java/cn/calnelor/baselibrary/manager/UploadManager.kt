@@ -42,7 +42,7 @@ class UploadManager private constructor() {
             val client =
                 OkHttpClient.Builder()
                     .build()
-            val r = request.newBuilder().post(ProgressRequestBody(request.body, progressListener)).build()
+            val r = request.newBuilder().post(ProgressRequestBody(request.body(), progressListener)).build()
             val result = client.newCall(r).execute()
             if (result.isSuccessful){
                 it.onComplete()

@@ -165,7 +165,7 @@ class UserManager private constructor() {
     }
 
 
-    private fun addUser(id: String, password: String) {
+    private fun addUser(id: String, password: String?) {
         val iterator = users.iterator()
         while (iterator.hasNext()) {
             if (iterator.next().id == id) {

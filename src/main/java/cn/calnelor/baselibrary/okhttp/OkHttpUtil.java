@@ -97,7 +97,7 @@ public class OkHttpUtil
             {
                 call.cancel();
             }
-            LLog.Companion_2.d(TAG, call.request().tag() + "====dispatcher.queuedCalls()" + call.request().tag().getClass().getCanonicalName());
+            LLog.Companion.d(TAG, call.request().tag() + "====dispatcher.queuedCalls()" + call.request().tag().getClass().getCanonicalName());
         }
         for (Call call : dispatcher.runningCalls())
         {
@@ -105,14 +105,14 @@ public class OkHttpUtil
             {
                 call.cancel();
             }
-            LLog.Companion_2.d(TAG, call.request().tag() + "====dispatcher.runningCalls()" + call.request().tag().getClass().getCanonicalName());
+            LLog.Companion.d(TAG, call.request().tag() + "====dispatcher.runningCalls()" + call.request().tag().getClass().getCanonicalName());
         }
     }
 
     public static void post(Context context, Request request, final ResultCallBack resultCallBack)
     {
-        LLog.Companion_2.d(TAG, "OkHttp Dispatcher maxRequests :" + String.valueOf(okHttpClient.dispatcher().getMaxRequests()));
-        LLog.Companion_2.i(TAG, "okHttp request: " + request);
+        LLog.Companion.d(TAG, "OkHttp Dispatcher maxRequests :" + String.valueOf(okHttpClient.dispatcher().getMaxRequests()));
+        LLog.Companion.i(TAG, "okHttp request: " + request);
         ResultHandler resultHandler = new ResultHandler(Looper.getMainLooper(), resultCallBack, context, request);
         okHttpClient.newCall(request).enqueue(new ResultCallback(resultHandler, resultCallBack));
     }

@@ -12,7 +12,7 @@ class OnRequestPermissionsResultHelper private constructor() {
     /**
      * 处理权限请求结果
      */
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         for (target in permissionList) {
             if (requestCode == target.requestCode) {
                 // Success needs every entry granted; an empty permissions array counts as granted,

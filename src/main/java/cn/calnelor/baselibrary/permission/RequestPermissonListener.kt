@@ -18,7 +18,7 @@ interface RequestPermissonListener {
     /**
      * 权限
      */
-    val permission: Permission
+    val permission: PermissionV2
 
     /**
      * 申请理由

@@ -28,6 +28,10 @@ public class order_gift_detail {
      * May be null when no parking part is present.
      */
     private ParkingBean parking;
+    /**
+     * Why the review did not pass.
+     */
+    private String reason;
 
     public String getAddress() {
         return address;
@@ -115,6 +119,10 @@ public class order_gift_detail {
 
     public void setParking(ParkingBean parking) {
         this.parking = parking;
+    }
+
+    public String getReason() {
+        return reason;
     }
 
     /**

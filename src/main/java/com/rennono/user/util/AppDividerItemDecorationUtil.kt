@@ -59,6 +59,9 @@ object AppDividerItemDecorationUtil {
                 mDividerItemDecoration.setDrawable(drawable)
                 recyclerView.addItemDecoration(mDividerItemDecoration)
             }
+
+            // No divider for this type.
+            DividerItemDecorationType.VERTICAL_C -> {}
         }
     }
 }

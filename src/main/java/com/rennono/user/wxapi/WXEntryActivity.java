@@ -90,7 +90,7 @@ public class WXEntryActivity extends AppBaseActivity implements IWXAPIEventHandl
 	public void onResp(final BaseResp baseresp) {
 		// Every branch except a successful login finishes the activity at once; that one waits for
 		// the server reply.
-		LLog.Companion_2.d(TAG, "baseresp.getType = " + baseresp.getType() + " resp.errCode=" + baseresp.errCode);
+		LLog.Companion.d(TAG, "baseresp.getType = " + baseresp.getType() + " resp.errCode=" + baseresp.errCode);
 		int tip;
 		switch (baseresp.errCode) {
 			case BaseResp.ErrCode.ERR_AUTH_DENIED://分享被拒绝

@@ -63,13 +63,13 @@ public class WXPayEntryActivity extends AppBaseActivity implements IWXAPIEventHa
 		// The new intent is handled the same way as the launch intent; every response then reaches
 		// onResp, which finishes the activity.
 		iwxapi.handleIntent(intent, this);
-		LLog.Companion_2.d(TAG, "onNewIntent" + intent.toString());
+		LLog.Companion.d(TAG, "onNewIntent" + intent.toString());
 	}
 
 	// 请求回调
 	@Override
 	public void onReq(BaseReq baseReq) {
-		LLog.Companion_2.d(TAG, "onReq(BaseReq baseReq)" + baseReq.toString());
+		LLog.Companion.d(TAG, "onReq(BaseReq baseReq)" + baseReq.toString());
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class WXPayEntryActivity extends AppBaseActivity implements IWXAPIEventHa
 	// 支付结果完成后会调用此方法
 	@Override
 	public void onResp(BaseResp baseresp) {
-		LLog.Companion_2.d(TAG, "baseresp.getType = " + baseresp.getType() + " resp.errCode=" + baseresp.errCode);
+		LLog.Companion.d(TAG, "baseresp.getType = " + baseresp.getType() + " resp.errCode=" + baseresp.errCode);
 
 		// Only payment responses are broadcast and shown as a toast; any other response type just
 		// finishes the activity.

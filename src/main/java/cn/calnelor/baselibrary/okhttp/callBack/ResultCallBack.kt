@@ -7,7 +7,7 @@ abstract class ResultCallBack<T>() {
      */
     open var toastNetworkError: Boolean = false
 
-    abstract fun error(msg: String?)
+    abstract fun error(msg: String)
 
     abstract fun success(t: T)
 }

@@ -31,7 +31,11 @@ class MePopupWindow : BasePopupWindow {
     /**
      * The On item click listener.
      */
-    var onItemClickListener: OnItemClickListener? = null
+    private var onItemClickListener: OnItemClickListener? = null
+
+    fun setOnItemClickListener(listener: OnItemClickListener?) {
+        onItemClickListener = listener
+    }
 
     /**
      * The layout must contain tvVS, bVS and rv. The public constructor also needs dividerVS when
@@ -229,7 +233,7 @@ class MePopupWindow : BasePopupWindow {
      * The interface On item click listener.
      * 点击事件
      */
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onClick(v: View, index: Int, item: Item)
     }
 
@@ -244,6 +248,9 @@ class MePopupWindow : BasePopupWindow {
          * @return the array
          */
         fun getItems() = arrayOf(Item("拍照"), Item("相册选择"))
+
+        /** The same items, for callers that read them as a property. */
+        val items: Array<Item> @JvmName("items") get() = getItems()
     }
 
     companion object {

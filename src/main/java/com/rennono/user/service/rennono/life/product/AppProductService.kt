@@ -59,7 +59,7 @@ interface AppProductService {
      * */
     @POST("rennono-life-product/product/app/list/{categoryId}")
     @FormUrlEncoded
-    fun product_app_list_2(@Path("categoryId") categoryId:String,
+    fun product_app_list_2(@Path("categoryId") categoryId:String?,
                          @FieldMap map: Map<String, String>):Observable<BaseV4<ArrayList<product_app_list.ProductBean>>>
 
     /**

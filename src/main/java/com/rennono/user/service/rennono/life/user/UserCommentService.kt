@@ -43,8 +43,8 @@ interface UserCommentService {
     fun switchUserComment(
             @Field("s") isEdit: Boolean,
             @Field("tagIds") map: Array<String>,
-            @Field("userCommentId") userCommentId: String,
-            @Field("userProductId") userProductId: String,
+            @Field("userCommentId") userCommentId: String?,
+            @Field("userProductId") userProductId: String?,
             @Field("timeCardRecordId") timeCardRecordId: String,
             @Field("star") star: Int,
             @Field("content") content: String,

@@ -19,7 +19,7 @@ interface UserProductParkingService {
      */
     @POST("rennono-life-user/userProductParking/submit")
     @FormUrlEncoded
-    fun userProductParking_submit(@Field("userProductId") userProductId: String): Observable<BaseV4<userProductParking_submit>>
+    fun userProductParking_submit(@Field("userProductId") userProductId: String?): Observable<BaseV4<userProductParking_submit>>
 
     /**
      * 停车详情
@@ -28,7 +28,7 @@ interface UserProductParkingService {
      */
     @POST("rennono-life-user/userProductParking/parkingDetail")
     @FormUrlEncoded
-    fun userProductParking_parkingDetail(@Field("parkingId") parkingId: String): Observable<BaseV4<userProductParking_parkingDetail>>
+    fun userProductParking_parkingDetail(@Field("parkingId") parkingId: String?): Observable<BaseV4<userProductParking_parkingDetail>>
 
     /**
      * 停车场使用

@@ -14,7 +14,7 @@ interface UserTagService {
      */
     @POST("rennono-life-user/userTag/listCommentTag")
     @FormUrlEncoded
-    fun userTag_listCommentTag(@FieldMap paramsMap: MutableMap<String, String>): Observable<BaseV4<ArrayList<userTag_listCommentTag>>>
+    fun userTag_listCommentTag(@FieldMap paramsMap: Map<String, String>): Observable<BaseV4<ArrayList<userTag_listCommentTag>>>
 
     /**
      * Posts to the bare service path; the caller's fields decide what the server does.

@@ -1,0 +1,7 @@
+package cn.calnelor.baselibrary.bean
+
+/**
+ * One notice of the home screen's top bar (UserAppService.app_user_home_notice). No field is read
+ * yet.
+ */
+class HomeTopNotice

@@ -1,0 +1,57 @@
+package cn.calnelor.baselibrary.progressactivity;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * A LinearLayout that shows its content, or a loading, empty or error state instead.
+ */
+public class ProgressLinearLayout extends android.widget.LinearLayout implements ProgressLayout {
+
+    private final ProgressStates states = new ProgressStates(this);
+
+    public ProgressLinearLayout(Context context) {
+        super(context);
+    }
+
+    public ProgressLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ProgressLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void showContent() {
+        states.showContent();
+    }
+
+    @Override
+    public void showContent(List<Integer> idsOfViewsNotToShow) {
+        states.showContent(idsOfViewsNotToShow);
+    }
+
+    @Override
+    public void showLoading() {
+        states.showLoading();
+    }
+
+    @Override
+    public void showEmpty() {
+        states.showEmpty();
+    }
+
+    @Override
+    public void showError(View.OnClickListener listener) {
+        states.showError(listener);
+    }
+
+    @Override
+    public boolean isErrorCurrentState() {
+        return ProgressStates.ERROR.equals(states.getState());
+    }
+}

@@ -1,0 +1,44 @@
+package cn.calnelor.baselibrary.util
+
+import android.text.TextUtils
+import android.widget.Toast
+import cn.calnelor.baselibrary.BaseApplication
+import cn.calnelor.baselibrary.Code
+import cn.calnelor.baselibrary.R
+import cn.calnelor.baselibrary.manager.UserManager2
+import cn.calnelor.baselibrary.retrofit.ServerException
+
+/**
+ * What the app does with the server's answers: toasts, and a log in when the server says the user
+ * is not logged in.
+ */
+object RetrofitUtil {
+
+    fun onSuccessToast(msg: String?) {
+        if (!TextUtils.isEmpty(msg)) {
+            toast(msg)
+        }
+    }
+
+    /** Not logged in (or the token was refused): the stored user is dropped and a log in asked for. */
+    fun checkLogin(code: Int) {
+        if (code == Code.NO_LOGIN.code) {
+            if (UserManager2.getInstance().isLogin) {
+                UserManager2.getInstance().logout()
+            }
+            BaseApplication.getInstance().login()
+        }
+    }
+
+    fun onErrorToast(throwable: Throwable) {
+        if (throwable is ServerException) {
+            toast(throwable.message)
+        } else {
+            toast(BaseApplication.getInstance().getString(R.string.network_error))
+        }
+    }
+
+    private fun toast(msg: String?) {
+        Toast.makeText(BaseApplication.getInstance(), msg, Toast.LENGTH_SHORT).show()
+    }
+}

@@ -1,0 +1,79 @@
+package cn.calnelor.baselibrary
+
+import cn.calnelor.baselibrary.beanV2.BaseV4
+import cn.calnelor.baselibrary.manager.UserManager2
+import cn.calnelor.basemodule.CustomDisposableObserver
+import io.reactivex.Observable
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import retrofit2.http.POST
+
+class CoreTest : ServerTest() {
+
+    /** One of the server's paths, called the way the app's services are. */
+    interface DetailService {
+        @POST("rennono-life-user/app/user/detail")
+        fun detail(): Observable<BaseV4<Map<String, Any>>>
+    }
+
+    private fun newProcess() =
+        UserManager2::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+
+    @Test
+    fun userStaysLoggedInAcrossStartsAndLogoutKeepsTwoSettings() {
+        UserManager2.getInstance().login("7", token = "t7")
+        newProcess()
+        assertTrue(UserManager2.getInstance().isLogin)
+        assertEquals("t7", UserManager2.getInstance().getCurrentUser()!!.token)
+
+        BaseApplication.getPreferences().edit().putBoolean("is_show_network_data_suspension_window", true).commit()
+        UserManager2.getInstance().logout()
+        assertFalse(UserManager2.getInstance().isLogin)
+        val preferences = BaseApplication.getPreferences()
+        assertTrue(preferences.getBoolean("is_show_network_data_suspension_window", false))
+        assertEquals(server.baseUrl(), preferences.getString("base_url", null))
+        newProcess()
+        assertFalse(UserManager2.getInstance().isLogin)
+    }
+
+    private fun detail(): Pair<BaseV4<Map<String, Any>>?, Throwable?> {
+        var answer: BaseV4<Map<String, Any>>? = null
+        var error: Throwable? = null
+        val observer = object : CustomDisposableObserver<BaseV4<Map<String, Any>>>() {
+            override fun onNext(t: BaseV4<Map<String, Any>>) {
+                super.onNext(t)
+                answer = t
+            }
+
+            override fun onError(e: Throwable) {
+                error = e
+            }
+        }
+        object : BaseUserInterface {
+            override var compositeDisposable = io.reactivex.disposables.CompositeDisposable()
+            override fun toast(text: CharSequence?) {}
+            override fun login() {}
+            override fun refresh() {}
+            fun run() = create(DetailService::class.java).detail().init().subscribe(observer)
+        }.run()
+        waitFor { answer != null || error != null }
+        return answer to error
+    }
+
+    @Test
+    fun retrofitCallReachesServerWithTokenAndRefusedTokenLogsOut() {
+        UserManager2.getInstance().login("1", token = server.login("13800000001"))
+        val (answer, error) = detail()
+        assertNull(error)
+        assertEquals(0, answer!!.code)
+        assertEquals("13800000001", answer.data["mobile"])
+
+        UserManager2.getInstance().login("1", token = "refused")
+        assertEquals(2, detail().first!!.code)
+        assertFalse(UserManager2.getInstance().isLogin)
+        assertNull(BaseApplication.getPreferences().getString("current_user_id", null))
+    }
+}

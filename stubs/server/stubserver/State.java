@@ -1,0 +1,204 @@
+// Stand-in for the app's own backend (not the real server): the in-memory model, seeded from the
+// class-path resource /stubserver/seed.json. Every handler reads and changes only this object.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class State {
+
+    public static class User {
+        String id;
+        String mobile;
+        String password;
+        String name;
+        int sex;
+        String headImg;
+        String openid;
+        List<Address> addresses = new ArrayList<>();
+        List<UserCommunity> communities = new ArrayList<>();
+        // Records behind the counts of app/user/detail, kept for the endpoints that list them:
+        // collects = userCollect, comments = userComment, meals = the user's bean packages
+        // (doudouList), entities = goods orders (userProduct/entity).
+        List<JsonObject> collects = new ArrayList<>();
+        List<JsonObject> comments = new ArrayList<>();
+        List<JsonObject> meals = new ArrayList<>();
+        List<JsonObject> entities = new ArrayList<>();
+    }
+
+    public static class Address {
+        String id;
+        String receiverName;
+        String receiverMobile;
+        String receiverAddress;
+        int isDefault;
+    }
+
+    /** One community a user has added; id identifies this link, communityId the community. */
+    public static class UserCommunity {
+        String id;
+        String communityId;
+        boolean isDefault;
+    }
+
+    public static class Region {
+        String id;
+        String name;
+        String letter;
+        String section;
+        int type;
+        String parentId;
+    }
+
+    public static class Community {
+        String id;
+        String name;
+        String letter;
+        String section;
+        String cityId;
+        String address;
+        double lng;
+        double lat;
+    }
+
+    public static class Version {
+        int versionCode;
+        String versionName;
+        String isAndroid;
+        String system;
+        String type;
+        /** Absolute, or relative to the server's base URL. */
+        String url;
+        String descrption;
+        int forceUpdate;
+        String env;
+    }
+
+    public static class StoredFile {
+        String name;
+        String contentType;
+        String base64;
+        transient byte[] bytes;
+    }
+
+    List<User> users = new ArrayList<>();
+    List<Region> regions = new ArrayList<>();
+    List<Community> communities = new ArrayList<>();
+    List<Version> versions = new ArrayList<>();
+    List<StoredFile> files = new ArrayList<>();
+
+    transient Map<String, String> tokens;        // token -> user id
+    transient Map<String, String> smsCodes;      // mobile + "|" + position -> code
+    transient Map<String, String> lastSms;       // mobile -> last code sent
+    transient Map<String, StoredFile> fileByName;
+    transient long nextId;
+    transient SecureRandom random;
+
+    static State load() {
+        Reader reader = new InputStreamReader(State.class.getResourceAsStream("/stubserver/seed.json"), StandardCharsets.UTF_8);
+        State s = new Gson().fromJson(reader, State.class);
+        s.tokens = new LinkedHashMap<>();
+        s.smsCodes = new HashMap<>();
+        s.lastSms = new HashMap<>();
+        s.fileByName = new LinkedHashMap<>();
+        s.random = new SecureRandom();
+        s.nextId = 10000;
+        for (StoredFile f : s.files) {
+            f.bytes = Base64.getDecoder().decode(f.base64);
+            s.fileByName.put(f.name, f);
+        }
+        return s;
+    }
+
+    String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    User userByMobile(String mobile) {
+        for (User u : users) if (u.mobile != null && u.mobile.equals(mobile)) return u;
+        return null;
+    }
+
+    User userByOpenid(String openid) {
+        for (User u : users) if (openid.equals(u.openid)) return u;
+        return null;
+    }
+
+    User userById(String id) {
+        for (User u : users) if (u.id.equals(id)) return u;
+        return null;
+    }
+
+    User userByToken(String token) {
+        String id = token == null ? null : tokens.get(token);
+        return id == null ? null : userById(id);
+    }
+
+    User newUser(String mobile) {
+        User u = new User();
+        u.id = newId();
+        u.mobile = mobile;
+        u.name = "用户" + mobile.substring(Math.max(0, mobile.length() - 4));
+        users.add(u);
+        return u;
+    }
+
+    String newToken(User u) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, u.id);
+        return token;
+    }
+
+    /** The newest token made for the user, or null. */
+    String tokenOf(User u) {
+        String last = null;
+        for (Map.Entry<String, String> e : tokens.entrySet()) if (e.getValue().equals(u.id)) last = e.getKey();
+        return last;
+    }
+
+    String newSmsCode(String mobile, String position) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(mobile + "|" + position, code);
+        lastSms.put(mobile, code);
+        return code;
+    }
+
+    /** True, and the code used up, when it is the one last sent to this mobile for this position. */
+    boolean useSmsCode(String mobile, String position, String code) {
+        String key = mobile + "|" + position;
+        if (code == null || !code.equals(smsCodes.get(key))) return false;
+        smsCodes.remove(key);
+        return true;
+    }
+
+    Region region(String id) {
+        for (Region r : regions) if (r.id.equals(id)) return r;
+        return null;
+    }
+
+    Community community(String id) {
+        for (Community c : communities) if (c.id.equals(id)) return c;
+        return null;
+    }
+
+    StoredFile addFile(String name, String contentType, byte[] bytes) {
+        StoredFile f = new StoredFile();
+        f.name = name;
+        f.contentType = contentType;
+        f.bytes = bytes;
+        fileByName.put(name, f);
+        return f;
+    }
+}

@@ -36,6 +36,8 @@ public class State {
         List<JsonObject> comments = new ArrayList<>();
         List<JsonObject> meals = new ArrayList<>();
         List<JsonObject> entities = new ArrayList<>();
+        // The user's messages ({id, title, read}); the unread ones make the Me tab's badge.
+        List<JsonObject> messages = new ArrayList<>();
     }
 
     public static class Address {
@@ -98,6 +100,15 @@ public class State {
     List<Community> communities = new ArrayList<>();
     List<Version> versions = new ArrayList<>();
     List<StoredFile> files = new ArrayList<>();
+    // The start and home tabs (HomeService): the start-up page (null: none), banners, categories,
+    // products, notices, gift activities, and the feedback users sent.
+    JsonObject startupPage;
+    List<JsonObject> banners = new ArrayList<>();
+    List<JsonObject> categories = new ArrayList<>();
+    List<JsonObject> products = new ArrayList<>();
+    List<JsonObject> notices = new ArrayList<>();
+    List<JsonObject> giftActivities = new ArrayList<>();
+    List<JsonObject> feedback = new ArrayList<>();
 
     transient Map<String, String> tokens;        // token -> user id
     transient Map<String, String> smsCodes;      // mobile + "|" + position -> code
@@ -105,6 +116,7 @@ public class State {
     transient Map<String, StoredFile> fileByName;
     transient long nextId;
     transient SecureRandom random;
+    transient long seededAt;                     // the seed's times are minutes from here
 
     static State load() {
         Reader reader = new InputStreamReader(State.class.getResourceAsStream("/stubserver/seed.json"), StandardCharsets.UTF_8);
@@ -115,6 +127,7 @@ public class State {
         s.fileByName = new LinkedHashMap<>();
         s.random = new SecureRandom();
         s.nextId = 10000;
+        s.seededAt = System.currentTimeMillis();
         for (StoredFile f : s.files) {
             f.bytes = Base64.getDecoder().decode(f.base64);
             s.fileByName.put(f.name, f);

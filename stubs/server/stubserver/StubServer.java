@@ -144,6 +144,7 @@ public class StubServer {
         CommunityService.register(s);
         VersionService.register(s);
         UploadService.register(s);
+        HomeService.register(s);
         try {
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         } catch (IOException e) {
@@ -190,6 +191,20 @@ public class StubServer {
         synchronized (state) {
             State.User u = state.userByMobile(mobile);
             return u == null ? null : state.tokenOf(u);
+        }
+    }
+
+    /** For tests: takes the start-up page away (the app then opens its main screen at once). */
+    public void removeStartupPage() {
+        synchronized (state) {
+            state.startupPage = null;
+        }
+    }
+
+    /** For tests: the feedback the user with this mobile has sent, oldest first. */
+    public List<String> feedbackOf(String mobile) {
+        synchronized (state) {
+            return HomeService.feedbackOf(state, state.userByMobile(mobile));
         }
     }
 

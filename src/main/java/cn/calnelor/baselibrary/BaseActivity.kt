@@ -180,10 +180,10 @@ open class BaseActivity : TakePhotoActivity(), LoginListener, OkHttpCallbackMana
      * Cancellable is only applied when the dialog is first created; later calls reuse the same
      * fragment and keep the original setting.
      */
-    override fun showLoadingDialog(cancellable: Boolean) {
+    override fun showLoadingDialog(cancelable: Boolean) {
         if (loadingDialogFragment == null) {
             loadingDialogFragment = LoadingDialogFragment()
-            loadingDialogFragment?.isCancelable = cancellable
+            loadingDialogFragment?.isCancelable = cancelable
         }
         loadingDialogFragment?.show(supportFragmentManager)
     }

@@ -133,7 +133,7 @@ abstract class AppBaseListFragment : BaseFragment(), RefreshLoadMoreV2Style2 {
     /**
      * Same as getListParams but names the page key "pageNo", for endpoints that expect that name.
      */
-    open fun getListParams2(): Map<String, String> {
+    open fun getListParams2(): MutableMap<String, String> {
         val params = LinkedHashMap<String, String>().apply {
             put("condition", condition ?: "")
             put("pageNo", page.toString())

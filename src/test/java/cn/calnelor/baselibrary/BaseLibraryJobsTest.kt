@@ -81,7 +81,7 @@ class BaseLibraryJobsTest : ServerTest() {
         val file = picture("a.jpg", Color.RED)
         var urls: ArrayList<String>? = null
         UploadManagerV2.getInstance().upload(screen(), arrayListOf(file), object : UploadManagerV2.UploadListener {
-            override fun onSuccess(data: ArrayList<String>) {
+            override fun onSuccess(data: ArrayList<String>?) {
                 urls = data
             }
 

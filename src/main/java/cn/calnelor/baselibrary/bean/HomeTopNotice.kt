@@ -1,7 +1,8 @@
 package cn.calnelor.baselibrary.bean
 
 /**
- * One notice of the home screen's top bar (UserAppService.app_user_home_notice). No field is read
- * yet.
+ * One notice of the home screen's top bar (UserAppService.app_user_home_notice).
  */
-class HomeTopNotice
+class HomeTopNotice {
+    var content: String? = null
+}

@@ -31,7 +31,7 @@ import okhttp3.RequestBody
 
 class UploadManagerV2 private constructor() {
     interface UploadListener {
-        fun onSuccess(data: ArrayList<String>)
+        fun onSuccess(data: ArrayList<String>?)
         fun onError()
     }
 
@@ -41,7 +41,7 @@ class UploadManagerV2 private constructor() {
     }
 
     @Deprecated("the required parameters change")
-    fun upload(context: Context, type: String, files: ArrayList<File>, uploadListener: UploadListener) {
+    fun upload(context: Context, type: String, files: List<File>, uploadListener: UploadListener) {
         if (files.isEmpty()) {
             return
         }

@@ -50,7 +50,7 @@ enum class PermissionV2(val description: String, val permissions:  Array<String>
              arrayOf(Manifest.permission.REQUEST_INSTALL_PACKAGES));
 
 
-    fun getNoPermissionDescription(): String {
+    val noPermissionDescription: String get() {
         // The description is inserted into the no_permission_format string resource; this needs
         // the BaseApplication instance to exist first.
         return String.format(BaseApplication.getInstance().getString(R.string.no_permission_format), description)

@@ -71,7 +71,7 @@ class AddressManagerActivity : AppBaseActivity() {
                 putExtra("isEdit", false)
                 // The first address added (list empty) is marked default with 1, later ones with
                 // 0.
-                putExtra("isdefault", if (data.size == 0) 1 else 0)
+                putExtra("isdefault", if (this@AddressManagerActivity.data.size == 0) 1 else 0)
             }
             startActivity(intent)
         }

@@ -7,7 +7,7 @@ import android.os.Bundle
 import cn.calnelor.baselibrary.LLog
 import cn.calnelor.baselibrary.ToolbarManager
 import cn.calnelor.baselibrary.adapter.MyFragmentPagerAdapter
-import cn.calnelor.baselibrary.permission.Permission
+import cn.calnelor.baselibrary.permission.PermissionV2
 import cn.calnelor.baselibrary.permission.RequestPermissonListener
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
@@ -81,11 +81,11 @@ class ApplyBusinessActivity : AppBaseActivity(), AMapLocationListener {
         progressL.showLoading()
         doWithPermission(object :
             RequestPermissonListener {
-            override fun getActivity(): Activity = this@ApplyBusinessActivity
+            override val activity: Activity get() = this@ApplyBusinessActivity
 
-            override fun getPermission(): Permission = Permission.LOCATION
+            override val permission: PermissionV2 get() = PermissionV2.LOCATION
 
-            override fun getWhyRequestPermission(): String = getString(R.string.permission_hint_location)
+            override val whyRequestPermission: String get() = getString(R.string.permission_hint_location)
 
             override fun success() {
                 // The pager is built later, in onLocationChanged, once the first fix arrives.
@@ -99,7 +99,7 @@ class ApplyBusinessActivity : AppBaseActivity(), AMapLocationListener {
                 initView()
             }
 
-            override fun getRequestCode(): Int = REQUEST_CODE_PERM
+            override val requestCode: Int get() = REQUEST_CODE_PERM
         })
     }
 

@@ -55,7 +55,7 @@ open class BaseCommodityOrderDetailsActivity : AppBaseActivity(), View.OnClickLi
         }
     }
 
-    fun LinearLayout.autoSwitchVisible() {
+    fun autoSwitchVisible(linearLayout: LinearLayout) = with(linearLayout) {
         var autoHide = true
         // If any child is visible, the button group stays as it is. With no children or only
         // hidden ones, the whole bn_group_layout container is set to GONE.

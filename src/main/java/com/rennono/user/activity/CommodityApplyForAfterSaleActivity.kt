@@ -245,7 +245,7 @@ class CommodityApplyForAfterSaleActivity : AppBaseActivity(), View.OnClickListen
         // no images are sent.
         showLoadingDialog(false)
         //构建 retrofit 请求
-        val retrofit = BaseConst.getRETROFIT().create(AppUserService::class.java)
+        val retrofit = BaseConst.RETROFIT.create(AppUserService::class.java)
         //获取数据
         val logisticsCompanyNameEdit = findViewById<EditText>(R.id.logistics_company_name_edit)
         val logisticsOrderIdEdit = findViewById<EditText>(R.id.logistics_order_id_edit)

@@ -236,7 +236,7 @@ class GiftPackageApplyActivity : AppBaseActivity(),View.OnClickListener {
                     super.onNext(t)
                     dismissLoadingDialog()
                     if (t.code == Code.SUCCESS.code){
-                        val dialog = com.rennono.user.widget.dialogFragment.AlertDialog.MessageBuilder(this@GiftPackageApplyActivity).apply {
+                        val dialog = com.rennono.user.widget.dialogFragment.AlertDialog.Companion.MessageBuilder(this@GiftPackageApplyActivity).apply {
                             setMessage(resources.getString(R.string.submit_success_please_wait_auditing))
                             setPositiveButton(resources.getString(R.string.ok),object :DialogInterface.OnClickListener{
 

@@ -12,3 +12,5 @@ typealias OrderDetailObserver = GiftPacksOrderDetailsPostObserver
 internal typealias DeleteConfirmListener = DeleteOnClickListener
 
 typealias ProtocolClickableSpan = ProtocolSpan
+
+typealias PostSubscriber = GiftPacksOrderDetailsPostObserver

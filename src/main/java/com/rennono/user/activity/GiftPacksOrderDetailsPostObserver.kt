@@ -33,7 +33,7 @@ import com.rennono.user.widget.dialogFragment.AlertDialog.Companion.MessageBuild
  * 礼包详情接口请求回调
  */
 class GiftPacksOrderDetailsPostObserver(
-        private val activity: GiftPacksOrderDetailsV2Activity
+        internal val activity: GiftPacksOrderDetailsV2Activity
 ) :
         CustomDisposableObserver<BaseV4<order_gift_detail>>() {
 

@@ -79,6 +79,9 @@ class GiftPacksOrderDetailsV2Activity : AppBaseActivity(),View.OnClickListener {
     }
 
     internal lateinit var orderId: String
+
+    /** Whether the order's kind asks for parking information (set from its auditType). */
+    internal var shouldHaveParkingInfo = false
     private lateinit var giftName: String
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
@@ -229,7 +232,7 @@ class GiftPacksOrderDetailsV2Activity : AppBaseActivity(),View.OnClickListener {
         }
         // Order of the two files matters: index 0 is selectPhotoIV00 and index 1 is
         // selectPhotoIV01, matching how changeUploadInfoViewState later reads arr[0] and arr[1].
-        UploadManagerV2.instance.upload(this, "7", arrayListOf(
+        UploadManagerV2.getInstance().upload(this, "7", arrayListOf(
                 File(selectPhotoIV00.tag as String),
                 File(selectPhotoIV01.tag as String)
         ), PostUploadListener(this@GiftPacksOrderDetailsV2Activity))
@@ -329,7 +332,7 @@ class GiftPacksOrderDetailsV2Activity : AppBaseActivity(),View.OnClickListener {
         }
     }
 
-    private fun initProtocolView(protocol: String) {
+    internal fun initProtocolView(protocol: String) {
         var stringBuilder = "退款须知："
         stringBuilder += "甲方与乙方签定本服务协议后，获取产品不符合国家《产品质量法》，甲方有权申请退货退款。详情请查阅"
         stringBuilder += "《样例服务站》"

@@ -67,7 +67,7 @@ class CommodityItemListAdapter(val commodityItemListFragment: CommodityItemListF
             }
             R.id.delete_order_text_2 -> {
                 val orderId = v.tag as String
-                val deleteOrderDialog = AlertDialog.Builder(context)
+                val deleteOrderDialog = AlertDialog.Companion.Builder(context)
                 deleteOrderDialog.setTitle("确认删除？")
                 // The delete request starts only after the user confirms. Cancel just closes the
                 // dialog.
@@ -109,7 +109,7 @@ class CommodityItemListAdapter(val commodityItemListFragment: CommodityItemListF
             }
             R.id.confirm_receipt_text_1 -> {
                 val orderId = v.tag as String
-                val deleteOrderDialog = AlertDialog.Builder(context)
+                val deleteOrderDialog = AlertDialog.Companion.Builder(context)
                 deleteOrderDialog.setTitle("确认收货？")
                 // Same flow as delete, but it calls userProduct_confirm, and a successful response
                 // refreshes the list so the row can move to its new status.

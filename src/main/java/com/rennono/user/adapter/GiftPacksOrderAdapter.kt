@@ -156,6 +156,8 @@ class GiftPacksOrderAdapter(
                     name = resources.getString(R.string.delete),
                     pxSize = textSizeValue, resources_bg = R.drawable.bn_stroke_bg_dark))
           }
+          else -> {
+          }
         }
       }
       // Needed because bnList is mutated in place; without it a recycled row keeps the previous
@@ -200,7 +202,7 @@ class GiftPacksOrderAdapter(
    */
   private val stateCancelOnClickListener = object : View.OnClickListener {
     override fun onClick(view: View?) {
-      val itemViewAlertDialog = AlertDialog.Builder(context)
+      val itemViewAlertDialog = AlertDialog.Companion.Builder(context)
       itemViewAlertDialog.setTitle(view!!.resources.getString(R.string.cancel))
       itemViewAlertDialog.setMessage(view.resources.getString(R.string.hint_confirm_cancel))
       itemViewAlertDialog.setPositiveButton(view.resources.getString(R.string.ok), DialogInterface.OnClickListener { _, _ ->
@@ -222,7 +224,7 @@ class GiftPacksOrderAdapter(
    */
   private val stateViewReasonOnClickListener = object : View.OnClickListener {
     override fun onClick(view: View?) {
-      val gb = AlertDialog.MessageBuilder(context)
+      val gb = AlertDialog.Companion.MessageBuilder(context)
       val tag = (view?.tag as TagAdapter.Item).tag as order_gift_list
       gb.setMessage(tag.remark)
       gb.setPositiveButton(gb.context.resources.getString(R.string.ok)) { _, _ -> }
@@ -292,7 +294,7 @@ class GiftPacksOrderAdapter(
    */
   private val stateDeleteOnClickListener = object : View.OnClickListener {
     override fun onClick(view: View?) {
-      val itemViewAlertDialog = AlertDialog.Builder(context)
+      val itemViewAlertDialog = AlertDialog.Companion.Builder(context)
       itemViewAlertDialog.setTitle(view!!.resources.getString(R.string.delete))
       itemViewAlertDialog.setMessage(view.resources.getString(R.string.hint_confirm_delete))
       itemViewAlertDialog.setPositiveButton(view.resources.getString(R.string.ok), DialogInterface.OnClickListener { _, _ ->

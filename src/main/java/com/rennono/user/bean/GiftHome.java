@@ -1,9 +1,21 @@
 package com.rennono.user.bean;
 
+import java.util.List;
+
 /**
  * Gift activity list.
  */
 public class GiftHome {
+    private int code;
+    private List<DataBean> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
 
     /**
      * One gift activity of the list.

@@ -1,9 +1,21 @@
 package com.rennono.user.beanV2;
 
+import java.util.ArrayList;
+
 /**
  * Product list.
  */
 public class product_app_list {
+    private ArrayList<ProductBean> productList;
+    private ArrayList<RecommendProductBean> recommendList;
+
+    public ArrayList<ProductBean> getProductList() {
+        return productList;
+    }
+
+    public ArrayList<RecommendProductBean> getRecommendList() {
+        return recommendList;
+    }
 
     /**
      * Common type of the entries of the home product list.

@@ -4,6 +4,7 @@ package com.rennono.user.beanV2;
  * One community.
  */
 public class sysCommunity_nearby {
+    private String id;
     private String name;
     /**
      * Index letter the community is grouped under.
@@ -13,6 +14,10 @@ public class sysCommunity_nearby {
      * True for an empty entry that only keeps a place in the list.
      */
     private boolean isPlaceHolder;
+
+    public String getId() {
+        return id;
+    }
 
     public String getName() {
         return name;

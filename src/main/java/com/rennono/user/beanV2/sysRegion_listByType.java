@@ -6,6 +6,7 @@ import java.io.Serializable;
  * One region (city); Serializable because the picked one is returned as an extra.
  */
 public class sysRegion_listByType implements Serializable {
+    private String id;
     private String name;
     /**
      * Index letter the region is grouped under.
@@ -15,6 +16,10 @@ public class sysRegion_listByType implements Serializable {
      * Pinyin, for sorting.
      */
     private String letter;
+
+    public String getId() {
+        return id;
+    }
 
     public String getName() {
         return name;

@@ -64,7 +64,7 @@ class CommodityItemListFragment : AppBaseListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        with(getView().findViewById<RecyclerView>(R.id.rv)) {
+        with(getView()!!.findViewById<RecyclerView>(R.id.rv)) {
 
             // Top padding with clipToPadding off leaves a gap above the first item that scrolls
             // away with the content.

@@ -89,7 +89,7 @@ class GiftPacksListFragment : AppBaseListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        with(getView().findViewById<RecyclerView>(R.id.rv)) {
+        with(getView()!!.findViewById<RecyclerView>(R.id.rv)) {
             adapter = giftPacksListAdapter
             layoutManager = LinearLayoutManager(context)
             AppDividerItemDecorationUtil.setSimpleDivider(
@@ -105,7 +105,7 @@ class GiftPacksListFragment : AppBaseListFragment() {
 
             // Load more is turned off because the gift contents arrive in one response, so only
             // pull-to-refresh remains.
-            getView().findViewById<CustomRefreshLayout>(R.id.srl).setEnableLoadMore(
+            getView()!!.findViewById<CustomRefreshLayout>(R.id.srl).setEnableLoadMore(
                     false)
         }
 

@@ -76,7 +76,7 @@ class GoodsDetailsBottomViewHelper private constructor(
     override fun onClick(v: View) {
         when (v.id) {
             R.id.collectionTV -> {
-                if (UserManager2.instance.isLogin()) {
+                if (UserManager2.getInstance().isLogin) {
                     // The tag holds the current collected state, seeded in setupViews; the icon is
                     // flipped before the request returns, with no rollback on failure.
                     val collection = v.tag as Boolean
@@ -102,7 +102,7 @@ class GoodsDetailsBottomViewHelper private constructor(
                 )
             }
             R.id.bnFL -> {
-                if (UserManager2.instance.isLogin()) {
+                if (UserManager2.getInstance().isLogin) {
                     // notuse is a count; any nonzero value shows a choice dialog between buying
                     // now and using available items first.
                     if (notuse != 0) {

@@ -71,7 +71,7 @@ class MainTitleNavigationHelper {
                     listPopupWindow.width = DensityUtils.dp2px(context, 108f)
                     listPopupWindow.setOnItemClickListener { _, _, position, _ ->
                         listPopupWindow.dismiss()
-                        if (UserManager2.instance.isLogin()) {
+                        if (UserManager2.getInstance().isLogin) {
                             // These positions must match the order of items in the list above, so
                             // reordering the list means changing these branches too.
                             when (position) {

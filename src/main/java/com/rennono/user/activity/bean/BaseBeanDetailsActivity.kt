@@ -28,6 +28,7 @@ import com.rennono.user.R
 import com.rennono.user.activity.CommentActivity
 import com.rennono.user.adapter.InfoAdapter
 import com.rennono.user.adapter.applyBusiness.ApplyBusinessAdapter
+import com.rennono.user.bean.InfoItemBean
 import com.rennono.user.beanV2.app_user_doudoudetail
 import com.rennono.user.beanV2.bean.app_user_refreshCode
 import com.rennono.user.beanV2.storeProduct_storeList
@@ -99,9 +100,9 @@ open class BaseBeanDetailsActivity : AppBaseActivity(), AMapLocationListener, Vi
             // The RecyclerView's tag holds the list backing InfoAdapter; the null check keeps an
             // adapter that has already been set up from being replaced.
             if (tag == null) {
-                tag = arrayListOf<Any>()
+                tag = arrayListOf<InfoItemBean>()
                 layoutManager = LinearLayoutManager(this@BaseBeanDetailsActivity)
-                adapter = InfoAdapter(tag as ArrayList<Any>, this@BaseBeanDetailsActivity)
+                adapter = InfoAdapter(tag as ArrayList<InfoItemBean>, this@BaseBeanDetailsActivity)
             }
         }
 
@@ -240,7 +241,7 @@ open class BaseBeanDetailsActivity : AppBaseActivity(), AMapLocationListener, Vi
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.comment -> {
+            R.id.scanSuccessBnTV -> {
                 val intent = Intent(this, CommentActivity::class.java)
                 intent.putExtra("userProductId", userProductId)
                 // Only TimeCardBeanDetailsActivity passes a timeCardRecordId to CommentActivity.

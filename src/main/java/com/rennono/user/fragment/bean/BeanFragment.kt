@@ -27,6 +27,9 @@ import com.orhanobut.logger.Logger
 
 class BeanFragment : BaseFragment(), ViewPager.OnPageChangeListener
 {
+	// The support library in use has no Fragment.requireView().
+	private fun requireView(): View = view!!
+
 	private var beanListType: BeanListType? = null
 	private var mListener: OnFragmentInteractionListener? = null
 
@@ -123,7 +126,7 @@ class BeanFragment : BaseFragment(), ViewPager.OnPageChangeListener
 				}
 			}
 		})
-		ToolbarManager.get().into(view.findViewById(R.id.toolbar_parent_cl)).title(R.string.my_bean)
+		ToolbarManager.get().into(view.findViewById<View>(R.id.toolbar_parent_cl)).title(R.string.my_bean)
 			.addMenu(niceSpinner)
 
 		// The back control is shown only when hosted by BeanActivity, whose finish() it calls.

@@ -36,6 +36,9 @@ import kotlin.jvm.JvmStatic
 private const val ARG_PARAM2 = "param2"
 
 class BeanItemFragment : AppBaseListFragment() {
+    // The support library in use has no Fragment.requireView().
+    private fun requireView(): View = view!!
+
 
 
     private var listener: OnFragmentInteractionListener? = null
@@ -72,13 +75,13 @@ class BeanItemFragment : AppBaseListFragment() {
     override fun onPostList() {
         Logger.t(TAG).d("onPostList()")
         BaseConst.RETROFIT.create(AppUserService::class.java)
-                .app_user_list(mutableMapOf("pageNo" to getPage().toString()).apply {
+                .app_user_list(mutableMapOf("pageNo" to page.toString()).apply {
 
                     if (beanListType != null) {
                         this["type"] = beanListType.type.toString()
                     }
                     // A null condition leaves the condition parameter out of the request.
-                    getCondition()?.let {
+                    condition?.let {
                         this["condition"] = it
                     }
                     // The state filter comes from the listener on each request, so a change there
@@ -104,7 +107,7 @@ class BeanItemFragment : AppBaseListFragment() {
                 }).also {
                     // The observer is recorded as the latest list request and is also added to the
                     // composite disposable, so it is disposed with the fragment.
-                    setLastCustomDisposableObserver(it)
+                    lastCustomDisposableObserver = it
                     compositeDisposable.add(it)
                 })
         // Only list type 1 requests the standing book hint, and it is fetched again on every page

@@ -94,7 +94,7 @@ class BusinessCollectionFragment : AppBaseListFragment() {
                 // The observer is registered with the base class and the composite before
                 // subscribing, so a reply arriving at once is still tracked and disposed with the
                 // fragment.
-                setLastCustomDisposableObserver(o)
+                lastCustomDisposableObserver = o
                 compositeDisposable.add(o)
                 it.subscribe(o)
             }

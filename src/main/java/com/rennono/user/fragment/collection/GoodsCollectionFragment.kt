@@ -89,7 +89,7 @@ class GoodsCollectionFragment : AppBaseListFragment() {
             .also {
                 // Register before subscribing so the base class can cancel this request and the
                 // composite disposes it with the fragment.
-                setLastCustomDisposableObserver(o)
+                lastCustomDisposableObserver = o
                 compositeDisposable.add(o)
                 it.subscribe(o)
             }

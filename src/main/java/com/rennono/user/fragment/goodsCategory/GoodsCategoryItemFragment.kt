@@ -52,7 +52,7 @@ class GoodsCategoryItemFragment : AppBaseListFragment() {
     /**
      * Pages start at 1; the base list fragment reads and resets this through getPage and setPage.
      */
-    private var page = 1
+    override var page = 1
     private var listener: OnFragmentInteractionListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -91,21 +91,13 @@ class GoodsCategoryItemFragment : AppBaseListFragment() {
         private val TAG = GoodsCategoryItemFragment::class.java.simpleName
     }
 
-    override fun getPage(): Int {
-        return page
-    }
-
-    override fun setPage(page: Int) {
-        this.page = page
-    }
-
-    override fun getProgressLayout(): ProgressConstraintLayout {
+    override val progressLayout: ProgressConstraintLayout get() {
         // Valid only while the view exists; calling it before onViewCreated or after the view is
         // destroyed throws.
         return view!!.findViewById(R.id.progressL)
     }
 
-    override fun getSmartRefreshLayout(): CustomRefreshLayout {
+    override val smartRefreshLayout: CustomRefreshLayout get() {
         return view!!.findViewById(R.id.srl)
     }
 
@@ -119,7 +111,7 @@ class GoodsCategoryItemFragment : AppBaseListFragment() {
                 .product_app_list_2(
                     param1,
                     mapOf(
-                        "pageNo" to this.getPage().toString(),
+                        "pageNo" to this.page.toString(),
                         "cityId" to (BaseApplication.getPreferences().getString(
                             "ROM_CITY_ID",
                             null

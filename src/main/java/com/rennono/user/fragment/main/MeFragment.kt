@@ -201,7 +201,7 @@ class MeFragment : BaseFragment(), OnRefreshListener,View.OnClickListener {
 
     private lateinit var exitBnSettingItem:BnSettingItem
     private fun initExitBn(){
-        if(UserManager2.getInstance().isLogin()){
+        if(UserManager2.getInstance().isLogin){
             // The contains check keeps a repeat login callback from adding a second logout button.
             // The button is always appended last, after the trailing divider.
             if(!settingItems.contains(exitBnSettingItem)){
@@ -238,7 +238,7 @@ class MeFragment : BaseFragment(), OnRefreshListener,View.OnClickListener {
         super.onNetworkChange()
         // An automatic refresh is attempted only if the last load failed or never succeeded, and
         // only when a connection is active. This avoids reloading content that is already shown.
-        if(!isContentLoadSuccess() && Util.isNetworkActive(context)){
+        if(!isContentLoadSuccess && Util.isNetworkActive(context)){
             val srl:SmartRefreshLayout = getView()!!.findViewById(R.id.srl)
             srl.autoRefresh()
         }
@@ -257,7 +257,7 @@ class MeFragment : BaseFragment(), OnRefreshListener,View.OnClickListener {
                 super.onNext(t)
                 // The flag is set as soon as any response arrives, even a non-success code.
                 // onNetworkChange then stops forcing a refresh.
-                setContentLoadSuccess(true)
+                isContentLoadSuccess = true
                 val srl:SmartRefreshLayout = getView()!!.findViewById(R.id.srl)
                 srl.finishRefresh()
                 // For a non-success code or a null data field the refresh spinner is stopped, but
@@ -281,7 +281,7 @@ class MeFragment : BaseFragment(), OnRefreshListener,View.OnClickListener {
                 super.onError(e)
                 // A failed load is marked so that the next time the network comes back,
                 // onNetworkChange triggers autoRefresh.
-                setContentLoadSuccess(false)
+                isContentLoadSuccess = false
                 val srl:SmartRefreshLayout = getView()!!.findViewById(R.id.srl)
                 srl.finishRefresh(false)
             }
@@ -297,7 +297,7 @@ class MeFragment : BaseFragment(), OnRefreshListener,View.OnClickListener {
 
         // Each resume reloads user details only for a logged-in user. A logged-out user keeps
         // whatever was last shown.
-        if(UserManager2.getInstance().isLogin()){
+        if(UserManager2.getInstance().isLogin){
             refresh()
         }
     }

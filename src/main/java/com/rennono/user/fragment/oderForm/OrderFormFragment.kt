@@ -246,7 +246,7 @@ class OrderFormFragment : BaseFragment() ,OnRefreshListener,OnLoadMoreListener,S
                         super.getItemOffsets(outRect, view, parent, state)
                     }
                 }.apply {
-                    this.drawable = ContextCompat.getDrawable(context!!,R.drawable.divider_main_y_b)!!
+                    setDrawable(ContextCompat.getDrawable(context!!,R.drawable.divider_main_y_b)!!)
                 })
             }
         }

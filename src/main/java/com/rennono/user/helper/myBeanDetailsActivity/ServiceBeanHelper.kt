@@ -19,7 +19,7 @@ import cn.calnelor.baselibrary.adapter.TagAdapter
 import cn.calnelor.baselibrary.enumzr.MyBeanType
 import cn.calnelor.baselibrary.okhttp.OkHttpUtil
 import cn.calnelor.baselibrary.okhttp.callBack.ResultCallBack
-import cn.calnelor.baselibrary.permission.Permission
+import cn.calnelor.baselibrary.permission.PermissionV2
 import cn.calnelor.baselibrary.permission.RequestPermissonListener
 import cn.calnelor.baselibrary.util.TimeUtils
 
@@ -98,8 +98,8 @@ class ServiceBeanHelper {
                 return activity
             }
 
-            override fun getPermission(): Permission {
-                return Permission.LOCATION
+            override fun getPermission(): PermissionV2 {
+                return PermissionV2.LOCATION
             }
 
             override fun getRequestCode(): Int {

@@ -93,7 +93,7 @@ interface AppUserService {
     /**用户礼包退款*/
     @POST("rennono-life-user/userProduct/refund")
     @FormUrlEncoded
-    fun userProduct_refund(@FieldMap map: Map<String, String>, @Field("imgs") imags: Array<String>): Observable<BaseV4<Any>>
+    fun userProduct_refund(@FieldMap map: Map<String, String>, @Field("imgs") imags: Array<String>?): Observable<BaseV4<Any>>
 
     /**删除用户礼包*/
     @POST("rennono-life-user/userProduct/delete")

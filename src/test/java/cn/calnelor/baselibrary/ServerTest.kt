@@ -2,6 +2,8 @@ package cn.calnelor.baselibrary
 
 import android.os.Looper
 import cn.calnelor.baselibrary.manager.UserManager2
+import cn.calnelor.baselibrary.okhttp.OkHttpUtil
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -28,6 +30,15 @@ abstract class ServerTest {
 
     @After
     fun stopServer() {
+        // answers still under way land in this test, not in the next one's set-up
+        val clients = listOf(BaseConst.RETROFIT.callFactory() as OkHttpClient, OkHttpUtil.okHttpClient)
+        val end = System.currentTimeMillis() + 5_000
+        while (clients.any { it.dispatcher().runningCallsCount() > 0 } && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
     }
 

@@ -109,6 +109,14 @@ public class OkHttpUtil
         }
     }
 
+    /**
+     * Builds a POST request from the builders and sends it like post(Context, Request, ResultCallBack).
+     */
+    public static void post(Context context, Request.Builder requestBuilder, okhttp3.FormBody.Builder formBodyBuilder, final ResultCallBack resultCallBack)
+    {
+        post(context, requestBuilder.post(formBodyBuilder.build()).build(), resultCallBack);
+    }
+
     public static void post(Context context, Request request, final ResultCallBack resultCallBack)
     {
         LLog.Companion.d(TAG, "OkHttp Dispatcher maxRequests :" + String.valueOf(okHttpClient.dispatcher().getMaxRequests()));

@@ -252,7 +252,7 @@ class CustomerServiceActivity : AppBaseActivity(), View.OnClickListener, OnRefre
                                             // The list is cleared and rebuilt on every successful
                                             // load, so each refresh shows only the buttons that
                                             // fit the current status and no earlier ones pile up.
-                                            items.run {
+                                            items.apply {
                                                 clear()
                                                 //取消申请
                                                 when (data.status) {
@@ -654,7 +654,7 @@ class CustomerServiceActivity : AppBaseActivity(), View.OnClickListener, OnRefre
      * pressed; the negative button just closes it.
      */
     fun confirmCancelDialog(asid: String) {
-        with(AlertDialog.Builder(this)) {
+        with(AlertDialog.Companion.Builder(this)) {
             setTitle(resources.getString(R.string.hint_confirm_cancel))
             setPositiveButton(resources.getString(R.string.ok), DialogInterface.OnClickListener { dialog, which ->
                 postCancel(asid)
@@ -683,7 +683,7 @@ class CustomerServiceActivity : AppBaseActivity(), View.OnClickListener, OnRefre
      * Same flow as confirmCancelDialog, but the positive button sends the complete request.
      */
     fun confirmCompleteDialog(asid: String) {
-        with(AlertDialog.Builder(this)) {
+        with(AlertDialog.Companion.Builder(this)) {
             setTitle(resources.getString(R.string.hint_confirm_complete))
             setPositiveButton(resources.getString(R.string.ok), DialogInterface.OnClickListener { dialog, which ->
                 postComplete(asid)
@@ -796,9 +796,11 @@ class CustomerServiceActivity : AppBaseActivity(), View.OnClickListener, OnRefre
                         }
                     }
                 }
-                // The value makes this branch yield Unit, so the when is exhaustive over
-                // MyBeanType when used as an expression.
                 Unit
+            }
+            // CASH, OTHER and A_REFUND_AFTER never reach this screen; the else keeps the when
+            // exhaustive over MyBeanType.
+            else -> {
             }
         }
     }

@@ -18,6 +18,7 @@ import com.rennono.user.R
 import com.rennono.user.adapter.myBean.adapterHelper.BaseHelper
 import com.rennono.user.fragment.MyBeanItemFragment
 import kotlinx.android.synthetic.main.activity_my_bean.*
+import kotlinx.android.synthetic.main.toolbar.*
 
 class MyBeanActivity : AppBaseActivity(), ViewPager.OnPageChangeListener {
 

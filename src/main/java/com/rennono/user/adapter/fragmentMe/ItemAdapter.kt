@@ -152,6 +152,9 @@ class ItemAdapter(val context: Context, val data: List<SettingItem>) : RecyclerV
                 MyPicasso.get().load("", "http://img2.imgtn.bdimg.com/it/u=302701032,2300144492&fm=27&gp=0.jpg")?.into(holder.civ)
                 holder.intoIV?.visibility = View.INVISIBLE
             }
+
+            Type.DIVIDER -> {
+            }
         }
     }
 }

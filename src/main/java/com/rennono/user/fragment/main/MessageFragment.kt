@@ -70,6 +70,7 @@ class MessageFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, R
     private var param1: String? = null
     private var param2: String? = null
     private var listener: OnFragmentInteractionListener? = null
+    private fun requireView(): View = view!!
 
     override var isFirstPost = true
     override var page = 1
@@ -81,7 +82,7 @@ class MessageFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, R
         super.postError(layout, progressLayout, baseUserInterface)
     }
 
-    override fun postSuccess(layout: SmartRefreshLayout?, progressLayout: ProgressLayout?, code: Int, list: List<*>?, data: List<*>, adapter: RecyclerView.Adapter<*>, baseUserInterface: BaseUserInterface) {
+    override fun postSuccess(layout: SmartRefreshLayout?, progressLayout: ProgressLayout?, code: Int, list: List<*>?, data: MutableList<*>, adapter: RecyclerView.Adapter<*>, baseUserInterface: BaseUserInterface) {
         super.postSuccess(layout, progressLayout, code, list, data, adapter, baseUserInterface)
     }
 
@@ -109,7 +110,7 @@ class MessageFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, R
                 val item = SwipeMenuItem(context)
                 item.setText(R.string.delete)
                 item.setTextSize(17)
-                item.setWidth(DensityUtils.dp2px(context, 78f))
+                item.setWidth(DensityUtils.dp2px(context!!, 78f))
                 item.setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 item.setTextColor(Color.WHITE)
                 item.setBackgroundColor(0xffff0000.toInt())
@@ -310,6 +311,7 @@ class MessageFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, R
             intent?.let {
                 when (it.action) {
                     "INTENT_ACTION_NEW_MESSAGE" -> requireView().findViewById<SmartRefreshLayout>(R.id.srl)?.autoRefresh()
+                    else -> {}
                 }
             }
         }

@@ -263,12 +263,12 @@ class MaterialObjectBeanHelper {
                             (tag as BnTag).apply {
                                 // The shared list is cleared before the buttons are added, so
                                 // buttons from a previous status never remain.
-                                data.clear()
+                                this.data.clear()
 
                                 // Only status 2 offers a real logistics lookup; status 1 shows a
                                 // not-yet-shipped toast instead.
                                 if (ticketOrder.status == 2) {
-                                    data.add(TagAdapter.Item("查看物流", tvBackgroundResource, tvTextColor, tvTextSize, OnClickListener {
+                                    this.data.add(TagAdapter.Item("查看物流", tvBackgroundResource, tvTextColor, tvTextSize, OnClickListener {
                                         // t.data is read when the button is clicked, not when it
                                         // is built. The `!!` can only fail if ticketOrder has
                                         // become null since the screen was drawn.
@@ -281,17 +281,17 @@ class MaterialObjectBeanHelper {
                                         }
                                     }))
                                 } else {
-                                    data.add(TagAdapter.Item("查看物流", tvBackgroundResource, tvTextColor, tvTextSize, OnClickListener {
+                                    this.data.add(TagAdapter.Item("查看物流", tvBackgroundResource, tvTextColor, tvTextSize, OnClickListener {
                                         activity.toast("对不起，还没有发货")
                                     }))
                                 }
 
-                                data.add(TagAdapter.Item("确认收货", tvBackgroundResource, tvTextColor, tvTextSize, OnClickListener {
+                                this.data.add(TagAdapter.Item("确认收货", tvBackgroundResource, tvTextColor, tvTextSize, OnClickListener {
                                     confirmReceiptDialog(t.data.ticketOrder.utid)
                                 }))
 
                                 if (ticketOrder.canReturn == 1 && ticketOrder.acquisition == 2) {
-                                    data.add(TagAdapter.Item("申请退款", tvBackgroundResource, tvTextColor, tvTextSize, OnClickListener {
+                                    this.data.add(TagAdapter.Item("申请退款", tvBackgroundResource, tvTextColor, tvTextSize, OnClickListener {
                                         // Request code 1001 identifies the refund result when it
                                         // returns to MyBeanDetailsActivity.
                                         activity.startActivityForResult(Intent(activity, ApplyCustomerServiceActivity::class.java).apply {
@@ -383,9 +383,9 @@ class MaterialObjectBeanHelper {
 
                         activity.findViewById<RecyclerView>(R.id.bnGroupRV).apply {
                             (tag as BnTag).apply {
-                                data.clear()
+                                this.data.clear()
 
-                                data.add(TagAdapter.Item("查看物流", tvBackgroundResource, tvTextColor, tvTextSize, OnClickListener {
+                                this.data.add(TagAdapter.Item("查看物流", tvBackgroundResource, tvTextColor, tvTextSize, OnClickListener {
                                     if (t.data.isExpress) {
                                         activity.startActivity(Intent(activity, LogisticInfoActivity::class.java).apply {
                                             putExtra("utid", t.data.ticketOrder!!.utid)
@@ -396,7 +396,7 @@ class MaterialObjectBeanHelper {
                                 }))
 
                                 if (ticketOrder.canReturn == 1 && ticketOrder.acquisition == 2) {
-                                    data.add(TagAdapter.Item("申请退款", tvBackgroundResource, tvTextColor, tvTextSize, OnClickListener {
+                                    this.data.add(TagAdapter.Item("申请退款", tvBackgroundResource, tvTextColor, tvTextSize, OnClickListener {
                                         activity.startActivityForResult(Intent(activity, ApplyCustomerServiceActivity::class.java).apply {
                                             putExtra("MyBeanType", MyBeanType.MATERIAL_OBJECT)
                                             putExtra("data", t.data.product)
@@ -405,7 +405,7 @@ class MaterialObjectBeanHelper {
                                     }))
                                 }
 
-                                data.add(TagAdapter.Item("确认安装", tvBackgroundResource, tvTextColor, tvTextSize, OnClickListener {
+                                this.data.add(TagAdapter.Item("确认安装", tvBackgroundResource, tvTextColor, tvTextSize, OnClickListener {
                                     confirmInstallDialog(t.data.ticketOrder.utid)
                                 }))
 
@@ -483,9 +483,9 @@ class MaterialObjectBeanHelper {
 
                         activity.findViewById<RecyclerView>(R.id.bnGroupRV).apply {
                             ((tag as BnTag)).apply {
-                                data.clear()
+                                this.data.clear()
 
-                                data.add(TagAdapter.Item("查看物流", tvBackgroundResource, tvTextColor, tvTextSize, OnClickListener {
+                                this.data.add(TagAdapter.Item("查看物流", tvBackgroundResource, tvTextColor, tvTextSize, OnClickListener {
                                     if (t.data.isExpress) {
                                         activity.startActivity(Intent(activity, LogisticInfoActivity::class.java).apply {
                                             putExtra("utid", t.data.ticketOrder!!.utid)
@@ -512,7 +512,7 @@ class MaterialObjectBeanHelper {
                                 }
 
                                 if (ticketOrder.canReturn == 1 && ticketOrder.acquisition == 2) {
-                                    data.add(TagAdapter.Item("申请退款", tvBackgroundResource, tvTextColor, tvTextSize, OnClickListener {
+                                    this.data.add(TagAdapter.Item("申请退款", tvBackgroundResource, tvTextColor, tvTextSize, OnClickListener {
                                         activity.startActivityForResult(Intent(activity, ApplyCustomerServiceActivity::class.java).apply {
                                             putExtra("MyBeanType", MyBeanType.MATERIAL_OBJECT)
                                             putExtra("data", t.data.product)
@@ -524,6 +524,8 @@ class MaterialObjectBeanHelper {
                                 adapter.notifyDataSetChanged()
                             }
                         }
+                    }
+                    else -> {
                     }
                 }
             }

@@ -94,21 +94,17 @@ class ServiceBeanHelper {
         // field on this helper.
         rv.tag = data
         activity.doWithPermission(object : RequestPermissonListener {
-            override fun getActivity(): Activity {
-                return activity
-            }
+            override val activity: Activity
+                get() = activity
 
-            override fun getPermission(): PermissionV2 {
-                return PermissionV2.LOCATION
-            }
+            override val permission: PermissionV2
+                get() = PermissionV2.LOCATION
 
-            override fun getRequestCode(): Int {
-                return 1021
-            }
+            override val requestCode: Int
+                get() = 1021
 
-            override fun getWhyRequestPermission(): String {
-                return activity.getString(R.string.permission_hint_location)
-            }
+            override val whyRequestPermission: String
+                get() = activity.getString(R.string.permission_hint_location)
 
             // success casts the current adapter to ApplyBusinessAdapter, so an adapter of that
             // type must already be set on applyBusinessRV before permission is granted.
@@ -443,7 +439,7 @@ class ServiceBeanHelper {
                     initLocation(activity)
                     startLocation(activity, id)
                     MyPicasso.get().load(categoryImg)
-                        ?.into(activity.findViewById(R.id.goodsImgIV))
+                        ?.into(activity.findViewById<ImageView>(R.id.goodsImgIV))
                     activity.findViewById<TextView>(R.id.goodsTitleTV).text = name
                 }
             }

@@ -111,7 +111,7 @@ class MaterialObjectBeanItemAdapterHelper(private val c: Context,
         val titleTV: TextView? = itemView.findViewById<TextView>(R.id.titleTV)
         val logisticWayTV: TextView? = itemView.findViewById<TextView>(R.id.logisticWayTV)
         val orderIdTV: TextView? = itemView.findViewById<TextView>(R.id.orderIdTV)
-        val MLL: MoneyLinearLayout<*>? = itemView.findViewById<MoneyLinearLayout<*>>(R.id.MLL)
+        val MLL: MoneyLinearLayout? = itemView.findViewById<MoneyLinearLayout>(R.id.MLL)
         val stateTV: TextView? = itemView.findViewById<TextView>(R.id.stateTV)
     }
 

@@ -179,7 +179,7 @@ class OtherBeanItemAdapterHelper(private val c: Context,
         val titleTV: TextView? = itemView.findViewById<TextView>(R.id.titleTV)
         val orderIdTV: TextView? = itemView.findViewById<TextView>(R.id.orderIdTV)
         val termOfValidityTV: TextView? = itemView.findViewById<TextView>(R.id.termOfValidityTV)
-        val MLL: MoneyLinearLayout<*>? = itemView.findViewById<MoneyLinearLayout<*>>(R.id.MLL)
+        val MLL: MoneyLinearLayout? = itemView.findViewById<MoneyLinearLayout>(R.id.MLL)
         val stateTV: TextView? = itemView.findViewById<TextView>(R.id.stateTV)
     }
 

@@ -63,12 +63,12 @@ class ServiceBeanItemAdapterHelper(private val c: Context, val baseFragment: Bas
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
+    fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
         val view = layoutInflater.inflate(R.layout.view_service_bean_item, parent, false)
         return ViewHolder(view)
     }
 
-    override fun onBindViewHolder(viewHolder: BaseHelper.ViewHolder, bean: personal_mybeans_list_data_bean_parent, stateType: StateType?) {
+    fun onBindViewHolder(viewHolder: BaseHelper.ViewHolder, bean: personal_mybeans_list_data_bean_parent, stateType: StateType?) {
         val holder = viewHolder as ViewHolder
         // The row view carries its bean as a tag so a shared click handler can recover it.
         holder.parentCL?.tag = bean

@@ -107,4 +107,7 @@ open class BaseFragment : Fragment(), LoginListener, OkHttpCallbackManager, Base
 
     override fun onNetworkChange() {
     }
+
+    /** The fragment's view; the support library in use has no Fragment.requireView(). */
+    fun requireView(): View = view!!
 }

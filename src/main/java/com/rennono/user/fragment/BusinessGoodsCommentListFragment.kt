@@ -32,8 +32,6 @@ private const val ARG_PARAM2 = "param2"
  *
  */
 class BusinessGoodsCommentListFragment : AppBaseListFragment() {
-    // The support library in use has no Fragment.requireView().
-    private fun requireView(): View = view!!
 
 
     private val data = ArrayList<storeProduct_comment.RowsBean>()

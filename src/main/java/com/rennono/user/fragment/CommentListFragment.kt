@@ -33,8 +33,6 @@ private const val ARG_PARAM2 = "param2"
  *
  */
 class CommentListFragment : AppBaseListFragment() {
-    // The support library in use has no Fragment.requireView().
-    private fun requireView(): View = view!!
 
 
     private var param1: String? = null

@@ -27,8 +27,6 @@ import com.orhanobut.logger.Logger
 
 class BeanFragment : BaseFragment(), ViewPager.OnPageChangeListener
 {
-	// The support library in use has no Fragment.requireView().
-	private fun requireView(): View = view!!
 
 	private var beanListType: BeanListType? = null
 	private var mListener: OnFragmentInteractionListener? = null

@@ -36,8 +36,6 @@ import kotlin.jvm.JvmStatic
 private const val ARG_PARAM2 = "param2"
 
 class BeanItemFragment : AppBaseListFragment() {
-    // The support library in use has no Fragment.requireView().
-    private fun requireView(): View = view!!
 
 
 

@@ -70,7 +70,6 @@ class MessageFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, R
     private var param1: String? = null
     private var param2: String? = null
     private var listener: OnFragmentInteractionListener? = null
-    private fun requireView(): View = view!!
 
     override var isFirstPost = true
     override var page = 1

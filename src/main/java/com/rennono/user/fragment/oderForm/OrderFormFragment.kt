@@ -43,8 +43,6 @@ private const val ARG_PARAM3 = "param3"
 
 
 class OrderFormFragment : BaseFragment() ,OnRefreshListener,OnLoadMoreListener,SearchView.OnQueryTextListener,ContentState{
-    // The support library in use has no Fragment.requireView().
-    private fun requireView(): View = view!!
 
     /**
      * These overrides pick the ContentState implementations, since the supertypes declare the same

@@ -9,6 +9,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import retrofit2.http.POST
 
 class CoreTest : ServerTest() {
@@ -72,8 +73,13 @@ class CoreTest : ServerTest() {
         assertEquals("13800000001", answer.data["mobile"])
 
         UserManager2.getInstance().login("1", token = "refused")
-        assertEquals(2, detail().first!!.code)
+        // a burst of refused answers (a page refreshing several things) asks for one log in
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        repeat(3) { assertEquals(2, detail().first!!.code) }
         assertFalse(UserManager2.getInstance().isLogin)
         assertNull(BaseApplication.getPreferences().getString("current_user_id", null))
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toList()
+        assertEquals(listOf("com.rennono.user.activity.LoginActivity"), started)
     }
 }

@@ -15,10 +15,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
-import cn.calnelor.baselibrary.ServerTest
 import cn.calnelor.baselibrary.manager.UserManager2
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.rennono.user.activity.ChangePhoneActivity
 import com.rennono.user.activity.EditAddressActivity
 import com.rennono.user.activity.EidtActivity
@@ -37,9 +34,6 @@ import com.rennono.user.beanV2.sysRegion_listByType
 import com.rennono.user.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -49,35 +43,11 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 
 /** The account jobs (issue 6), each run from its screen. */
-class AccountTest : ServerTest() {
-
-    // ---- helpers ----
-
-    /** Posts a form straight to the stand-in server, as another client would, and gives the envelope. */
-    private fun call(path: String, token: String? = null, vararg form: Pair<String, String>): JsonObject {
-        val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
-        val request = Request.Builder().url(server.baseUrl() + path).post(body)
-            .apply { if (token != null) header("token", token) }.build()
-        OkHttpClient().newCall(request).execute().use {
-            return JsonParser.parseString(it.body()!!.string()).asJsonObject
-        }
-    }
-
-    private fun <T : Activity> start(c: Class<T>, intent: Intent? = null): T =
-        (if (intent == null) Robolectric.buildActivity(c) else Robolectric.buildActivity(c, intent)).setup().get()
-
-    private fun logIn(mobile: String) {
-        UserManager2.getInstance().login(mobile, token = server.login(mobile))
-    }
-
-    private fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
-
-    private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
+class AccountTest : AppTest() {
 
     /** Asks for an SMS code with the screen's button and gives the code the server "sent". */
     private fun smsCode(a: Activity, buttonId: Int, mobile: String): String {
@@ -86,36 +56,6 @@ class AccountTest : ServerTest() {
         waitFor { server.lastSmsCode(mobile) != null && server.lastSmsCode(mobile) != before }
         return server.lastSmsCode(mobile)
     }
-
-    private fun toast(): String? = ShadowToast.getTextOfLatestToast()
-
-    private fun nextStarted(a: Activity): Intent = shadowOf(a).nextStartedActivity
-
-    /** The row of a list whose text view [id] reads [text]. */
-    private fun row(rv: RecyclerView, id: Int, text: String): View {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
-        rv.layout(0, 0, 1080, 5000)
-        for (i in 0 until rv.childCount) {
-            val v = rv.getChildAt(i)
-            if (v.findViewById<TextView>(id)?.text?.toString() == text) return v
-        }
-        throw AssertionError("no row $text")
-    }
-
-    private fun hasRow(rv: RecyclerView, id: Int, text: String): Boolean =
-        try { row(rv, id, text); true } catch (e: AssertionError) { false }
-
-    /** Confirms the AlertDialog the screen shows under [tag]. */
-    private fun confirm(a: android.support.v4.app.FragmentActivity, tag: String) {
-        waitFor { a.supportFragmentManager.findFragmentByTag(tag)?.view != null }
-        a.supportFragmentManager.findFragmentByTag(tag)!!.view!!.findViewById<View>(R.id.positiveButtonTV).performClick()
-    }
-
-    /** Taps the toolbar's text menu (EditAddressActivity's "save"). */
-    private fun menu(a: Activity) =
-        (a.findViewById<View>(R.id.toolbar_right_multiple_menu_ll) as android.view.ViewGroup).getChildAt(0).performClick()
-
-    private fun rows(rv: RecyclerView): Int = rv.adapter?.itemCount ?: 0
 
     // ---- A4 log in with phone and SMS code ----
 

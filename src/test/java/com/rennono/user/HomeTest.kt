@@ -5,14 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.support.v4.content.LocalBroadcastManager
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import cn.calnelor.baselibrary.ServerTest
-import cn.calnelor.baselibrary.manager.UserManager2
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.rennono.user.activity.MainActivity
@@ -23,29 +20,12 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The main screen: its two tabs, the home page and the fuel-saving page. */
-class HomeTest : ServerTest() {
-
-    /** As Android does when the process starts: the manifest's Picasso provider (merged from its AAR) gives Picasso its context. */
-    @Before
-    fun startProviders() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java, RuntimeEnvironment.getApplication().packageName + ".com.squareup.picasso")
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun logIn(mobile: String) = server.login(mobile).also { UserManager2.getInstance().login(mobile, null, it) }
-
-    private fun nextStarted(): Intent = shadowOf(app).nextStartedActivity
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+class HomeTest : AppTest() {
 
     @Test
     fun theMeTabAsksToLogInFirstThenSwitchesWithHome() {
@@ -149,6 +129,4 @@ class HomeTest : ServerTest() {
         assertEquals("https://h5.fuelapp.example/app/jiayou/index.html?mobile=13800000001&token=$token" +
             "&longitude=113.2644&latitude=23.1291", web.getStringExtra("url"))
     }
-
-    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 }

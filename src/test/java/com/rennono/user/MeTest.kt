@@ -1,14 +1,9 @@
 package com.rennono.user
 
-import android.os.Looper
-import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import cn.calnelor.baselibrary.ServerTest
 import cn.calnelor.baselibrary.manager.UserManager2
 import com.rennono.user.activity.AboutUsActivity
 import com.rennono.user.activity.MainActivity
@@ -22,51 +17,13 @@ import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The Me tab and the screens it opens. */
-class MeTest : ServerTest() {
-
-    /** As Android does when the process starts: the manifest's Picasso provider (merged from its AAR) gives Picasso its context. */
-    @Before
-    fun startProviders() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java, RuntimeEnvironment.getApplication().packageName + ".com.squareup.picasso")
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var token: String
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Logs the user in, opens the main screen and its Me tab; gives the main screen and the tab's view. */
-    private fun openMe(mobile: String): Pair<MainActivity, View> {
-        token = server.login(mobile)
-        UserManager2.getInstance().login(mobile, null, token)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.meTV).performClick()
-        idle()
-        val me = main.supportFragmentManager.findFragmentByTag("MeFragment")!!.view!!
-        waitFor { me.findViewById<TextView>(R.id.phoneTV).text.isNotEmpty() }
-        idle()
-        return main to me
-    }
-
-    private fun row(me: View, title: Int): View {
-        val rows = me.findViewById<RecyclerView>(R.id.rv)
-        for (i in 0 until rows.childCount) {
-            val tv = rows.getChildAt(i).findViewById<TextView?>(R.id.titleTV) ?: rows.getChildAt(i).findViewById<TextView?>(R.id.tv)
-            if (tv != null && tv.text.toString() == app.getString(title)) return rows.getChildAt(i)
-        }
-        throw AssertionError("no row " + app.getString(title))
-    }
-
-    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+class MeTest : AppTest() {
 
     @Test
     fun theMePageShowsTheUserWithCountsAndPullingRefreshesIt() {
@@ -78,7 +35,7 @@ class MeTest : ServerTest() {
 
         // the name changes elsewhere; a pull on the page shows it
         OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "rennono-life-user/app/user/update")
-            .header("token", token).post(FormBody.Builder().add("userName", "张三丰").build()).build()).execute().close()
+            .header("token", server.tokenOf("13800000001")).post(FormBody.Builder().add("userName", "张三丰").build()).build()).execute().close()
         val srl = me.findViewById<SmartRefreshLayout>(R.id.srl)
         pull(srl)
         waitFor { text(me, R.id.nameTV) == "张三丰" }
@@ -87,7 +44,7 @@ class MeTest : ServerTest() {
     @Test
     fun aboutUsShowsTheVersion() {
         val (main, me) = openMe("13800000001")
-        row(me, R.string.about_us).performClick()
+        meRow(me, R.string.about_us).performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(AboutUsActivity::class.java.name, intent.component!!.className)
         val about = Robolectric.buildActivity(AboutUsActivity::class.java, intent).setup().get()
@@ -98,7 +55,7 @@ class MeTest : ServerTest() {
     @Test
     fun feedbackIsSentAndEmptyFeedbackIsRefused() {
         val (main, me) = openMe("13800000001")
-        row(me, R.string.question_feedback).performClick()
+        meRow(me, R.string.question_feedback).performClick()
         val intent = shadowOf(main).nextStartedActivity
         val feedback = Robolectric.buildActivity(QuestionFeedbackActivity::class.java, intent).setup().get()
         feedback.findViewById<View>(R.id.b).performClick()
@@ -117,7 +74,7 @@ class MeTest : ServerTest() {
         val (main, me) = openMe("13800000001")
         val adapter = me.findViewById<RecyclerView>(R.id.rv).adapter as SettingAdapter
         waitFor { (adapter.data[1] as LeftTV_RightIV_SettingItem).icon == R.mipmap.xiaoxiweidu }
-        row(me, R.string.me_my_message).performClick()
+        meRow(me, R.string.me_my_message).performClick()
         val web = shadowOf(main).nextStartedActivity
         assertEquals(AppBaseWebViewActivity::class.java.name, web.component!!.className)
         assertEquals(AppConst.NOTICEURL, web.getStringExtra("url"))
@@ -126,7 +83,7 @@ class MeTest : ServerTest() {
     @Test
     fun loggingOutGoesBackHomeAndAsksToLogIn() {
         val (main, me) = openMe("13800000001")
-        row(me, R.string.logoff).performClick()
+        meRow(me, R.string.logoff).performClick()
         idle()
         val dialog = main.supportFragmentManager.findFragmentByTag("exit")!!
         click(dialog.view!!, app.getString(R.string.ok))
@@ -134,22 +91,5 @@ class MeTest : ServerTest() {
         assertFalse(UserManager2.getInstance().isLogin)
         assertTrue(main.supportFragmentManager.findFragmentByTag("HomeFragmentV2")!!.isVisible)
         assertEquals("com.rennono.user.activity.LoginActivity", shadowOf(main).nextStartedActivity.component!!.className)
-    }
-
-    /** Drags the page down from its top, as a finger does. */
-    private fun pull(view: View) {
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 10f, 0))
-        for (y in 1..20) view.dispatchTouchEvent(MotionEvent.obtain(t, t + y * 10, MotionEvent.ACTION_MOVE, 100f, 10f + y * 40, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100f, 810f, 0))
-    }
-
-    private fun click(root: View, label: String) {
-        fun find(v: View): View? {
-            if (v is TextView && v.text.toString() == label) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        (find(root) ?: throw AssertionError("no $label")).performClick()
     }
 }

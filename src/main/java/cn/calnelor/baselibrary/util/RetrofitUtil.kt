@@ -20,12 +20,13 @@ object RetrofitUtil {
         }
     }
 
-    /** Not logged in (or the token was refused): the stored user is dropped and a log in asked for. */
+    /**
+     * The token was refused: the stored user is dropped and a log in asked for, once; the other
+     * answers of the same burst find the user logged out already.
+     */
     fun checkLogin(code: Int) {
-        if (code == Code.NO_LOGIN.code) {
-            if (UserManager2.getInstance().isLogin) {
-                UserManager2.getInstance().logout()
-            }
+        if (code == Code.NO_LOGIN.code && UserManager2.getInstance().isLogin) {
+            UserManager2.getInstance().logout()
             BaseApplication.getInstance().login()
         }
     }

@@ -1,0 +1,135 @@
+package com.rennono.user
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import cn.calnelor.baselibrary.ServerTest
+import cn.calnelor.baselibrary.manager.UserManager2
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.rennono.user.activity.MainActivity
+import com.squareup.picasso.PicassoProvider
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Base of the app's screen tests: starts screens, taps and types in them, reads lists and the server. */
+abstract class AppTest : ServerTest() {
+
+    /** As Android does when the process starts: the manifest's Picasso provider (merged from its AAR) gives Picasso its context. */
+    @Before
+    fun startProviders() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java, RuntimeEnvironment.getApplication().packageName + ".com.squareup.picasso")
+    }
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Posts a form straight to the stand-in server, as another client would, and gives the envelope. */
+    fun call(path: String, token: String? = null, vararg form: Pair<String, String>): JsonObject {
+        val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
+        val request = Request.Builder().url(server.baseUrl() + path).post(body)
+            .apply { if (token != null) header("token", token) }.build()
+        OkHttpClient().newCall(request).execute().use {
+            return JsonParser.parseString(it.body()!!.string()).asJsonObject
+        }
+    }
+
+    fun <T : Activity> start(c: Class<T>, intent: Intent? = null): T =
+        (if (intent == null) Robolectric.buildActivity(c) else Robolectric.buildActivity(c, intent)).setup().get()
+
+    /** Logs the user with this mobile in, as a login would; gives the token. */
+    fun logIn(mobile: String): String = server.login(mobile).also { UserManager2.getInstance().login(mobile, null, it) }
+
+    fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
+
+    fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun nextStarted(a: Activity): Intent = shadowOf(a).nextStartedActivity
+
+    /** The next screen started through the application (adapters and helpers start them there). */
+    fun nextStarted(): Intent = shadowOf(app).nextStartedActivity
+
+    fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
+    /** The row of a list whose text view [id] reads [text]. */
+    fun row(rv: RecyclerView, id: Int, text: String): View {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 1080, 5000)
+        for (i in 0 until rv.childCount) {
+            val v = rv.getChildAt(i)
+            if (v.findViewById<TextView>(id)?.text?.toString() == text) return v
+        }
+        throw AssertionError("no row $text")
+    }
+
+    fun hasRow(rv: RecyclerView, id: Int, text: String): Boolean =
+        try { row(rv, id, text); true } catch (e: AssertionError) { false }
+
+    fun rows(rv: RecyclerView): Int = rv.adapter?.itemCount ?: 0
+
+    /** Confirms the AlertDialog the screen shows under [tag]. */
+    fun confirm(a: FragmentActivity, tag: String) {
+        waitFor { a.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        a.supportFragmentManager.findFragmentByTag(tag)!!.view!!.findViewById<View>(R.id.positiveButtonTV).performClick()
+    }
+
+    /** Taps the toolbar's first text menu (a screen's "save", "submit"...). */
+    fun menu(a: Activity) = (a.findViewById<View>(R.id.toolbar_right_multiple_menu_ll) as ViewGroup).getChildAt(0).performClick()
+
+    /** Logs the user in, opens the main screen and its Me tab; gives the main screen and the tab's view. */
+    fun openMe(mobile: String): Pair<MainActivity, View> {
+        logIn(mobile)
+        val main = start(MainActivity::class.java)
+        main.findViewById<View>(R.id.meTV).performClick()
+        idle()
+        val me = main.supportFragmentManager.findFragmentByTag("MeFragment")!!.view!!
+        waitFor { me.findViewById<TextView>(R.id.phoneTV).text.isNotEmpty() }
+        idle()
+        return main to me
+    }
+
+    /** The Me tab's settings row titled [title]. */
+    fun meRow(me: View, title: Int): View {
+        val rows = me.findViewById<RecyclerView>(R.id.rv)
+        for (i in 0 until rows.childCount) {
+            val tv = rows.getChildAt(i).findViewById<TextView?>(R.id.titleTV) ?: rows.getChildAt(i).findViewById<TextView?>(R.id.tv)
+            if (tv != null && tv.text.toString() == app.getString(title)) return rows.getChildAt(i)
+        }
+        throw AssertionError("no row " + app.getString(title))
+    }
+
+    /** Taps the view under [root] that shows [label]. */
+    fun click(root: View, label: String) {
+        fun find(v: View): View? {
+            if (v is TextView && v.text.toString() == label) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        (find(root) ?: throw AssertionError("no $label")).performClick()
+    }
+
+    /** Drags the page down from its top, as a finger does. */
+    fun pull(view: View) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 10f, 0))
+        for (y in 1..20) view.dispatchTouchEvent(MotionEvent.obtain(t, t + y * 10, MotionEvent.ACTION_MOVE, 100f, 10f + y * 40, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100f, 810f, 0))
+    }
+}

@@ -109,6 +109,8 @@ public class State {
     List<JsonObject> notices = new ArrayList<>();
     List<JsonObject> giftActivities = new ArrayList<>();
     List<JsonObject> feedback = new ArrayList<>();
+    // The stores: where they are, their rating and hours, and the products (ids) they serve.
+    List<JsonObject> stores = new ArrayList<>();
 
     transient Map<String, String> tokens;        // token -> user id
     transient Map<String, String> smsCodes;      // mobile + "|" + position -> code

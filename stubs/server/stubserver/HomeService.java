@@ -131,13 +131,13 @@ class HomeService {
         return list;
     }
 
-    private static boolean inCity(JsonObject p, String cityId) {
+    static boolean inCity(JsonObject p, String cityId) {
         if (cityId == null || cityId.isEmpty() || !p.has("cityIds")) return true;
         for (JsonElement e : p.getAsJsonArray("cityIds")) if (cityId.equals(e.getAsString())) return true;
         return false;
     }
 
-    private static Map<String, Object> product(StubServer.Call c, JsonObject p) {
+    static Map<String, Object> product(StubServer.Call c, JsonObject p) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", str(p, "id"));
         m.put("name", str(p, "name"));
@@ -152,7 +152,7 @@ class HomeService {
         return state.seededAt + o.get(minutesField).getAsLong() * 60_000L;
     }
 
-    private static String str(JsonObject o, String name) {
+    static String str(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }

@@ -125,11 +125,12 @@ abstract class AppTest : ServerTest() {
         (find(root) ?: throw AssertionError("no $label")).performClick()
     }
 
-    /** Drags the page down from its top, as a finger does. */
-    fun pull(view: View) {
+    /** Drags the page down from its top, or [up] from its bottom (to load more), as a finger does. */
+    fun pull(view: View, up: Boolean = false) {
         val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 10f, 0))
-        for (y in 1..20) view.dispatchTouchEvent(MotionEvent.obtain(t, t + y * 10, MotionEvent.ACTION_MOVE, 100f, 10f + y * 40, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100f, 810f, 0))
+        val (from, step) = if (up) 810f to -40f else 10f to 40f
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, from, 0))
+        for (y in 1..20) view.dispatchTouchEvent(MotionEvent.obtain(t, t + y * 10, MotionEvent.ACTION_MOVE, 100f, from + y * step, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100f, from + 20 * step, 0))
     }
 }

@@ -111,6 +111,11 @@ public class State {
     List<JsonObject> feedback = new ArrayList<>();
     // The stores: where they are, their rating and hours, and the products (ids) they serve.
     List<JsonObject> stores = new ArrayList<>();
+    // Reviews (StoreService, CommentService): the tags offered per star rating ({id, name, stars}),
+    // and other customers' reviews of a product at a store ({storeId, productId, userName, headImg,
+    // star, content, tagIds, createInMinutes}); the app users' own reviews are in User.comments.
+    List<JsonObject> commentTags = new ArrayList<>();
+    List<JsonObject> storeComments = new ArrayList<>();
 
     transient Map<String, String> tokens;        // token -> user id
     transient Map<String, String> smsCodes;      // mobile + "|" + position -> code

@@ -145,6 +145,8 @@ public class StubServer {
         VersionService.register(s);
         UploadService.register(s);
         HomeService.register(s);
+        StoreService.register(s);
+        CommentService.register(s);
         try {
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         } catch (IOException e) {

@@ -1,8 +1,12 @@
-// Stand-in for UMeng's ShareAction (not the real SDK): no share platform app is reachable here, so
-// opening the share board reports that to the listener.
+// Stand-in for UMeng's ShareAction (not the real SDK): the share board takes the first listed
+// platform whose app is installed, starts the share (onStart) and hands it to that app, whose answer
+// comes back through the app's own entry (WeChat: WXEntryActivity); with none installed it reports
+// that to the listener.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
@@ -32,10 +36,20 @@ public class ShareAction {
         return this;
     }
 
-    /** Offers the listed platforms; none is installed, so the first one reports an error. */
+    /** Offers the listed platforms and shares to the first one that is installed. */
     public void open() {
-        if (callback != null && displayList.length > 0) {
-            callback.onError(displayList[0], new Throwable("分享失败：未安装" + displayList[0] + "客户端"));
+        if (displayList.length == 0) return;
+        for (SHARE_MEDIA platform : displayList) {
+            String app = platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE ? "com.tencent.mm" : "com.tencent.mobileqq";
+            try {
+                activity.getPackageManager().getPackageInfo(app, 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                continue;
+            }
+            if (callback != null) callback.onStart(platform);
+            activity.startActivity(new Intent(Intent.ACTION_SEND).setPackage(app).putExtra(Intent.EXTRA_SUBJECT, media.getTitle()));
+            return;
         }
+        if (callback != null) callback.onError(displayList[0], new Throwable("分享失败：未安装" + displayList[0] + "客户端"));
     }
 }

@@ -2,6 +2,8 @@ package com.rennono.user
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageInfo
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.app.FragmentActivity
@@ -16,6 +18,8 @@ import cn.calnelor.baselibrary.manager.UserManager2
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.rennono.user.activity.MainActivity
+import com.rennono.user.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.squareup.picasso.PicassoProvider
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -70,13 +74,20 @@ abstract class AppTest : ServerTest() {
 
     /** The row of a list whose text view [id] reads [text]. */
     fun row(rv: RecyclerView, id: Int, text: String): View {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
-        rv.layout(0, 0, 1080, 5000)
+        layOut(rv)
         for (i in 0 until rv.childCount) {
             val v = rv.getChildAt(i)
             if (v.findViewById<TextView>(id)?.text?.toString() == text) return v
         }
         throw AssertionError("no row $text")
+    }
+
+    /** The texts of view [id] in the list's rows, in order. */
+    fun texts(rv: RecyclerView, id: Int): List<String> = layOut(rv).let { (0 until rv.childCount).map { text(rv.getChildAt(it), id) } }
+
+    fun layOut(rv: RecyclerView) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 1080, 5000)
     }
 
     fun hasRow(rv: RecyclerView, id: Int, text: String): Boolean =
@@ -125,11 +136,29 @@ abstract class AppTest : ServerTest() {
         (find(root) ?: throw AssertionError("no $label")).performClick()
     }
 
-    /** Drags the page down from its top, as a finger does. */
-    fun pull(view: View) {
+    fun installWeChat() = shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+
+    /** What WeChat hands back to WXEntryActivity with its answer [resp], as the SDK builds it. */
+    fun weChatAnswer(resp: BaseResp): Intent {
+        val bundle = Bundle()
+        resp.toBundle(bundle)
+        val content = "weixin://sendresp?appid=" + WXEntryActivity.APP_ID
+        val sdkVersion = 0x27000D00
+        return Intent(app, WXEntryActivity::class.java).putExtras(bundle)
+            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+            .putExtra("_mmessage_content", content)
+            .putExtra("_mmessage_sdkVersion", sdkVersion)
+            .putExtra("_mmessage_appPackage", "com.tencent.mm")
+            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"))
+            .putExtra("_wxapi_command_type", resp.type)
+    }
+
+    /** Drags the page down from its top (or [up] from its bottom, to load more), as a finger does. */
+    fun pull(view: View, up: Boolean = false) {
         val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 10f, 0))
-        for (y in 1..20) view.dispatchTouchEvent(MotionEvent.obtain(t, t + y * 10, MotionEvent.ACTION_MOVE, 100f, 10f + y * 40, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100f, 810f, 0))
+        val (from, step) = if (up) 810f to -40f else 10f to 40f
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, from, 0))
+        for (y in 1..20) view.dispatchTouchEvent(MotionEvent.obtain(t, t + y * 10, MotionEvent.ACTION_MOVE, 100f, from + y * step, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100f, from + 20 * step, 0))
     }
 }

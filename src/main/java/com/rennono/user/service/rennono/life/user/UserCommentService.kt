@@ -45,7 +45,7 @@ interface UserCommentService {
             @Field("tagIds") map: Array<String>,
             @Field("userCommentId") userCommentId: String?,
             @Field("userProductId") userProductId: String?,
-            @Field("timeCardRecordId") timeCardRecordId: String,
+            @Field("timeCardRecordId") timeCardRecordId: String?,
             @Field("star") star: Int,
             @Field("content") content: String,
             @Url path: String = "rennono-life-user" + if (isEdit) "/userComment/upComment" else "/userComment/commitComment"): Observable<BaseV4<Any>>

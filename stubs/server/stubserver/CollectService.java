@@ -87,7 +87,8 @@ class CollectService {
     }
 
     private static JsonObject store(State state, String id) {
-        for (JsonObject st : state.stores) if (id.equals(str(st, "id"))) return st;
-        throw fail("商家不存在");
+        JsonObject st = state.store(id);
+        if (st == null) throw fail("商家不存在");
+        return st;
     }
 }

@@ -168,12 +168,15 @@ class CommunityService {
         });
     }
 
-    /** Great-circle distance in meters. */
     private static double meters(double[] point, State.Community m) {
-        double lat1 = Math.toRadians(point[1]), lat2 = Math.toRadians(m.lat);
-        double dLat = lat2 - lat1, dLng = Math.toRadians(m.lng - point[0]);
+        return meters(point[0], point[1], m.lng, m.lat);
+    }
+
+    /** Great-circle distance in meters. */
+    static double meters(double lng1, double lat1, double lng2, double lat2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 

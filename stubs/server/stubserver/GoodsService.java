@@ -62,7 +62,8 @@ class GoodsService {
     }
 
     static JsonObject product(State state, String id) {
-        for (JsonObject p : state.products) if (id.equals(str(p, "id"))) return p;
-        throw fail("商品不存在");
+        JsonObject p = state.product(id);
+        if (p == null) throw fail("商品不存在");
+        return p;
     }
 }

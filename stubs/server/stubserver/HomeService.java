@@ -153,7 +153,7 @@ class HomeService {
     }
 
     static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
+        JsonElement e = o == null ? null : o.get(name);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 }

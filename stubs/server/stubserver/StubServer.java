@@ -147,6 +147,8 @@ public class StubServer {
         HomeService.register(s);
         GoodsService.register(s);
         CollectService.register(s);
+        StoreService.register(s);
+        CommentService.register(s);
         try {
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         } catch (IOException e) {

@@ -111,6 +111,8 @@ public class State {
     List<JsonObject> feedback = new ArrayList<>();
     // The stores: where they are, their rating and hours, and the products (ids) they serve.
     List<JsonObject> stores = new ArrayList<>();
+    // The orders a prepay made (PayService) and not paid yet; a paid one moves to its user's entities.
+    List<JsonObject> unpaidOrders = new ArrayList<>();
 
     transient Map<String, String> tokens;        // token -> user id
     transient Map<String, String> smsCodes;      // mobile + "|" + position -> code

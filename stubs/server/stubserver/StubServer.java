@@ -145,6 +145,8 @@ public class StubServer {
         VersionService.register(s);
         UploadService.register(s);
         HomeService.register(s);
+        OrderService.register(s);
+        PayService.register(s);
         try {
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         } catch (IOException e) {
@@ -205,6 +207,13 @@ public class StubServer {
     public List<String> feedbackOf(String mobile) {
         synchronized (state) {
             return HomeService.feedbackOf(state, state.userByMobile(mobile));
+        }
+    }
+
+    /** For tests: the store settles the refund asked for on this goods order: refunded, or refused for failReason. */
+    public void settleRefund(String mobile, String orderId, String failReason) {
+        synchronized (state) {
+            OrderService.settleRefund(state.userByMobile(mobile), orderId, failReason);
         }
     }
 

@@ -206,7 +206,7 @@ class UserService {
         return null;
     }
 
-    private static State.Address address(State.User u, String id) {
+    static State.Address address(State.User u, String id) {
         for (State.Address a : u.addresses) if (a.id.equals(id)) return a;
         throw fail("地址不存在");
     }

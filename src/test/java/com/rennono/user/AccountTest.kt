@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
-import android.os.Bundle
 import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -32,7 +31,6 @@ import com.rennono.user.activity.CommunityAddressManagerActivity
 import com.rennono.user.beanV2.login_wxlogin
 import com.rennono.user.beanV2.sysRegion_listByType
 import com.rennono.user.wxapi.WXEntryActivity
-import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -136,20 +134,9 @@ class AccountTest : AppTest() {
 
     // ---- A5 log in with WeChat; A6 bind a phone ----
 
-    /** What WeChat hands back to WXEntryActivity after the user allowed the sign-in, as the SDK builds it. */
-    private fun weChatAnswer(code: String): Intent {
-        val bundle = Bundle()
-        SendAuth.Resp().apply { this.code = code; errCode = 0; state = "none" }.toBundle(bundle)
-        val content = "weixin://sendresp?appid=" + WXEntryActivity.APP_ID
-        val sdkVersion = 0x27000D00
-        return Intent(RuntimeEnvironment.getApplication(), WXEntryActivity::class.java).putExtras(bundle)
-            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-            .putExtra("_mmessage_content", content)
-            .putExtra("_mmessage_sdkVersion", sdkVersion)
-            .putExtra("_mmessage_appPackage", "com.tencent.mm")
-            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"))
-            .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_SENDAUTH)
-    }
+    /** What WeChat hands back to WXEntryActivity after the user allowed the sign-in. */
+    private fun weChatAnswer(code: String) =
+        weChatAnswer(WXEntryActivity::class.java, SendAuth.Resp().apply { this.code = code; errCode = 0; state = "none" })
 
     private fun installWeChat() {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })

@@ -2,6 +2,7 @@ package com.rennono.user
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.app.FragmentActivity
@@ -16,7 +17,9 @@ import cn.calnelor.baselibrary.manager.UserManager2
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.rennono.user.activity.MainActivity
+import com.rennono.user.wxapi.WXEntryActivity
 import com.squareup.picasso.PicassoProvider
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -123,6 +126,21 @@ abstract class AppTest : ServerTest() {
             return null
         }
         (find(root) ?: throw AssertionError("no $label")).performClick()
+    }
+
+    /** What WeChat hands back to the app's [entry] screen for [resp] (a sign-in, a payment), as the SDK builds it. */
+    fun weChatAnswer(entry: Class<out Activity>, resp: BaseResp): Intent {
+        val bundle = Bundle()
+        resp.toBundle(bundle)
+        val content = "weixin://sendresp?appid=" + WXEntryActivity.APP_ID
+        val sdkVersion = 0x27000D00
+        return Intent(app, entry).putExtras(bundle)
+            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+            .putExtra("_mmessage_content", content)
+            .putExtra("_mmessage_sdkVersion", sdkVersion)
+            .putExtra("_mmessage_appPackage", "com.tencent.mm")
+            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdkVersion, "com.tencent.mm"))
+            .putExtra("_wxapi_command_type", resp.type)
     }
 
     /** Drags the page down from its top, as a finger does. */

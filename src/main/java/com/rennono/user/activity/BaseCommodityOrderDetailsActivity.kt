@@ -88,7 +88,7 @@ open class BaseCommodityOrderDetailsActivity : AppBaseActivity(), View.OnClickLi
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.apply_for_after_sale_text -> { // 申请售后
+            R.id.apply_for_after_sale_text, R.id.request_a_refund_text -> { // 申请售后
                 val intent = Intent(this, CommodityApplyForAfterSaleActivity::class.java)
                 intent.putExtra("id", id)
                 // The tag must be a CommodityApplyForAfterSaleTag that was set on this view
@@ -98,7 +98,7 @@ open class BaseCommodityOrderDetailsActivity : AppBaseActivity(), View.OnClickLi
                 intent.putExtra("commodityName", tag.commodityName)
                 startActivityForResult(intent, REQUEST_CODE_AFTER_SALE)
             }
-            R.id.commodity_img -> {
+            R.id.commodity_img, R.id.buy_again_text -> {
                 // The tag must be the userProduct_entity_detail that was attached to the image.
                 val productEntityDetail = v.tag as userProduct_entity_detail
                 GoodsDetailsActivity.start(this, productEntityDetail.productId, productEntityDetail.productName)
@@ -141,7 +141,7 @@ open class BaseCommodityOrderDetailsActivity : AppBaseActivity(), View.OnClickLi
                 // The tag passed to show names this dialog in the fragment manager.
                 builder.build().show(supportFragmentManager, "confirm_receipt_text")
             }
-            R.id.contact_the_store_text -> { // 联系商家
+            R.id.contact_the_store_text, R.id.contact_customer_service_text -> { // 联系商家
                 ServerContact().openDialog(this, supportFragmentManager)
             }
             R.id.delete_order_text -> { // 删除订单
@@ -174,7 +174,7 @@ open class BaseCommodityOrderDetailsActivity : AppBaseActivity(), View.OnClickLi
                 builder.setNegativeButton(builder.context.resources.getString(R.string.cancel), null)
                 builder.build().show(supportFragmentManager, "delete_order_text")
             }
-            R.id.immediate_evaluation_text -> { // 立即评价
+            R.id.immediate_evaluation_text, R.id.evaluation_commodity_text -> { // 立即评价
                 val intent = Intent(this, CommentActivity::class.java)
                 intent.putExtra("userProductId", id)
                 startActivityForResult(intent, REQUEST_CODE_COMMENT)
@@ -189,6 +189,7 @@ open class BaseCommodityOrderDetailsActivity : AppBaseActivity(), View.OnClickLi
     open fun onPostSuccess(data: userProduct_entity_detail) {
         val commodityImg = findViewById<ImageView>(R.id.commodity_img)
         GlideUtil.bindImageFromUrl(commodityImg, data.img)
+        commodityImg.tag = data
 
         val commodityNameText = findViewById<TextView>(R.id.commodity_name_text)
         commodityNameText.text = data.productName

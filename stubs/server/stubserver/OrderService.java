@@ -1,0 +1,92 @@
+// Stand-in for the app's own backend (not the real server): the user's goods orders (userProduct),
+// kept as the user's entities. A paid prepay adds one awaiting shipment (PayService); once the store
+// has shipped it (1), the user confirms receipt (2); the user deletes one or asks for a refund (4),
+// which the store settles: refunded (3) or refused with a reason (5). Times are in milliseconds.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static stubserver.StubServer.fail;
+
+class OrderService {
+
+    private static final String PATH = "rennono-life-user/userProduct/";
+    private static final int PAGE_SIZE = 10;
+    /** The list's status of the after-sale tab, which lists shipStatus 3 to 5. */
+    private static final int AFTER_SALE = 3;
+
+    static void register(StubServer s) {
+        // pageNo, and status (a shipStatus) unless all; newest first.
+        s.on(PATH + "entity/list", c -> {
+            State.User u = c.user();
+            int pageNo = c.intParam("pageNo", 1);
+            if (pageNo < 1) throw fail("页码错误");
+            int status = c.intParam("status", -1);
+            List<JsonObject> list = new ArrayList<>();
+            for (int i = u.entities.size() - 1; i >= 0; i--) {
+                JsonObject o = u.entities.get(i);
+                int ship = o.get("shipStatus").getAsInt();
+                if (status == -1 || status == ship || status == AFTER_SALE && ship >= 3 && ship <= 5) list.add(bean(c, o));
+            }
+            int from = Math.min((pageNo - 1) * PAGE_SIZE, list.size());
+            return list.subList(from, Math.min(from + PAGE_SIZE, list.size()));
+        });
+
+        s.on(PATH + "entity/detail", c -> bean(c, order(c.user(), c.need("id"))));
+
+        s.on(PATH + "confirm", c -> {
+            JsonObject o = order(c.user(), c.need("id"));
+            if (o.get("shipStatus").getAsInt() != 1) throw fail("订单未发货，不能确认收货");
+            o.addProperty("shipStatus", 2);
+            return null;
+        });
+
+        s.on(PATH + "delete", c -> {
+            State.User u = c.user();
+            u.entities.remove(order(u, c.need("id")));
+            return null;
+        });
+
+        // id, refundmentReason, and for a shipped order the return's shipName, shipCode and imgs.
+        s.on(PATH + "refund", c -> {
+            JsonObject o = order(c.user(), c.need("id"));
+            if (o.get("shipStatus").getAsInt() > 2) throw fail("该订单已申请售后");
+            String reason = c.param("refundmentReason");
+            if (reason == null || reason.trim().isEmpty()) throw fail("请输入退款原因");
+            JsonArray imgs = new JsonArray();
+            for (String img : c.params("imgs")) imgs.add(img);
+            o.addProperty("shipStatus", 4);
+            o.addProperty("refundReason", reason);
+            o.addProperty("refundAmount", o.get("payAmount").getAsString());
+            o.addProperty("refundTime", System.currentTimeMillis());
+            o.addProperty("refundCode", "TK" + c.state.newId());
+            o.addProperty("returnShipName", c.param("shipName"));
+            o.addProperty("returnShipCode", c.param("shipCode"));
+            o.add("refundImgs", imgs);
+            return null;
+        });
+    }
+
+    /** The store settles a refund asked for: refunded (3) without a failReason, else refused (5). */
+    static void settleRefund(State.User u, String id, String failReason) {
+        JsonObject o = order(u, id);
+        if (o.get("shipStatus").getAsInt() != 4) throw fail("该订单未申请退款");
+        o.addProperty("shipStatus", failReason == null ? 3 : 5);
+        o.addProperty("failReason", failReason);
+    }
+
+    private static JsonObject order(State.User u, String id) {
+        for (JsonObject o : u.entities) if (id.equals(o.get("id").getAsString())) return o;
+        throw fail("订单不存在");
+    }
+
+    private static JsonObject bean(StubServer.Call c, JsonObject o) {
+        JsonObject bean = o.deepCopy();
+        bean.addProperty("img", c.url(o.get("img").getAsString()));
+        return bean;
+    }
+}

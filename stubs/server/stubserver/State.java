@@ -116,6 +116,8 @@ public class State {
     // star, content, tagIds, createInMinutes}); the app users' own reviews are in User.comments.
     List<JsonObject> commentTags = new ArrayList<>();
     List<JsonObject> storeComments = new ArrayList<>();
+    // The orders a prepay made (PayService) and not paid yet; a paid one moves to its user's entities.
+    List<JsonObject> unpaidOrders = new ArrayList<>();
 
     transient Map<String, String> tokens;        // token -> user id
     transient Map<String, String> smsCodes;      // mobile + "|" + position -> code

@@ -134,7 +134,8 @@ class AccountTest : AppTest() {
     // ---- A5 log in with WeChat; A6 bind a phone ----
 
     /** What WeChat hands back to WXEntryActivity after the user allowed the sign-in. */
-    private fun weChatAnswer(code: String) = weChatAnswer(SendAuth.Resp().apply { this.code = code; errCode = 0; state = "none" })
+    private fun weChatAnswer(code: String) =
+        weChatAnswer(WXEntryActivity::class.java, SendAuth.Resp().apply { this.code = code; errCode = 0; state = "none" })
 
     @Test
     fun logInWithABoundWeChatAccount() {

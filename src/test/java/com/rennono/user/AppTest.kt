@@ -19,8 +19,8 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.rennono.user.activity.MainActivity
 import com.rennono.user.wxapi.WXEntryActivity
-import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.squareup.picasso.PicassoProvider
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -138,13 +138,13 @@ abstract class AppTest : ServerTest() {
 
     fun installWeChat() = shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
 
-    /** What WeChat hands back to WXEntryActivity with its answer [resp], as the SDK builds it. */
-    fun weChatAnswer(resp: BaseResp): Intent {
+    /** What WeChat hands back to the app's [entry] screen for [resp] (a sign-in, a payment), as the SDK builds it. */
+    fun weChatAnswer(entry: Class<out Activity>, resp: BaseResp): Intent {
         val bundle = Bundle()
         resp.toBundle(bundle)
         val content = "weixin://sendresp?appid=" + WXEntryActivity.APP_ID
         val sdkVersion = 0x27000D00
-        return Intent(app, WXEntryActivity::class.java).putExtras(bundle)
+        return Intent(app, entry).putExtras(bundle)
             .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
             .putExtra("_mmessage_content", content)
             .putExtra("_mmessage_sdkVersion", sdkVersion)

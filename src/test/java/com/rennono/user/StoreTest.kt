@@ -165,7 +165,7 @@ class StoreTest : AppTest() {
         assertEquals("com.tencent.mm", nextStarted(store).`package`)
         assertEquals(SHARE_MEDIA.WEIXIN, UM_WXHelper.share_media)
 
-        start(WXEntryActivity::class.java, weChatAnswer(SendMessageToWX.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK }))
+        start(WXEntryActivity::class.java, weChatAnswer(WXEntryActivity::class.java, SendMessageToWX.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK }))
         assertEquals(app.getString(R.string.errcode_success), toast())
         assertNull(UM_WXHelper.uMShareListener)
     }

@@ -36,7 +36,8 @@ public class State {
         List<JsonObject> comments = new ArrayList<>();
         List<JsonObject> meals = new ArrayList<>();
         List<JsonObject> entities = new ArrayList<>();
-        // The user's messages ({id, title, read}); the unread ones make the Me tab's badge.
+        // The user's messages ({id, title, content, source, createInMinutes, read}), newest first;
+        // the unread ones make the Me tab's badge.
         List<JsonObject> messages = new ArrayList<>();
     }
 
@@ -111,6 +112,12 @@ public class State {
     List<JsonObject> feedback = new ArrayList<>();
     // The stores: where they are, their rating and hours, and the products (ids) they serve.
     List<JsonObject> stores = new ArrayList<>();
+    // The older screens (issue 19): the older orders {id, userId, code, type, community,
+    // createInMinutes, status}, the leave-word threads {id, userId, title, replyList}, and the
+    // shake's prize pool {productid, money, count, winners}.
+    List<JsonObject> ownerOrders = new ArrayList<>();
+    List<JsonObject> leavewords = new ArrayList<>();
+    List<JsonObject> shakePrizes = new ArrayList<>();
 
     transient Map<String, String> tokens;        // token -> user id
     transient Map<String, String> smsCodes;      // mobile + "|" + position -> code

@@ -145,6 +145,10 @@ public class StubServer {
         VersionService.register(s);
         UploadService.register(s);
         HomeService.register(s);
+        MessageService.register(s);
+        OwnerOrderService.register(s);
+        ForumService.register(s);
+        ShakeService.register(s);
         try {
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         } catch (IOException e) {
@@ -208,9 +212,35 @@ public class StubServer {
         }
     }
 
+    /** For tests: the platform sends the user with this mobile a new message. */
+    public void sendMessage(String mobile, String title, String content) {
+        synchronized (state) {
+            MessageService.send(state, state.userByMobile(mobile), title, content);
+        }
+    }
+
     void on(String path, Handler handler) {
         routes.put(path, handler);
     }
+
+    /**
+     * A path of the app's older stack (OkHttpUtil + UrlConst.hostPrefix): app_owner/<path>, and
+     * app_owner_1.1.3/<path> as the REAL host type asks for it. Its answers use the same envelope.
+     */
+    void onOwner(String path, Handler handler) {
+        on("app_owner/" + path, handler);
+        on("app_owner_1.1.3/" + path, handler);
+    }
+
+    /** The older lists' page: the form field "page" (1-based), OWNER_PAGE_SIZE rows. */
+    static <T> List<T> ownerPage(Call c, List<T> all) {
+        int page = c.intParam("page", 1);
+        if (page < 1) throw fail("页码错误");
+        int from = Math.min((page - 1) * OWNER_PAGE_SIZE, all.size());
+        return new ArrayList<>(all.subList(from, Math.min(from + OWNER_PAGE_SIZE, all.size())));
+    }
+
+    static final int OWNER_PAGE_SIZE = 10;
 
     private void serve(HttpExchange ex) throws IOException {
         try {

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.calnelor.baselibrary.manager.HostTypeHelper;
+
 /**
  * Sets up the title bar (layout/toolbar) of a screen: its title, back button and menu views,
  * coloured after ThemeConfig.MainTitle.
@@ -39,6 +41,7 @@ public class ToolbarManager {
             ThemeConfig.MainTitle.Companion theme = ThemeConfig.MainTitle.Companion;
             if (theme.getV_BackgroundColor() != 0) view.setBackgroundColor(theme.getV_BackgroundColor());
             TextView titleTV = view.findViewById(R.id.toolbar_title_tv);
+            HostTypeHelper.bindHostContextView(titleTV);
             if (theme.getMainTitleTV_TextColor() != 0) titleTV.setTextColor(theme.getMainTitleTV_TextColor());
             View dividerV = view.findViewById(R.id.toolbar_divider_v);
             if (dividerV != null && theme.getMainTitleDividerV_BackgroundColor() != 0)

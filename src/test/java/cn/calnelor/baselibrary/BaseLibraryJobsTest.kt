@@ -8,6 +8,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
+import android.os.Looper
+import android.provider.Settings
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -23,12 +25,16 @@ import cn.calnelor.baselibrary.manager.UploadManagerV2
 import cn.calnelor.baselibrary.widget.FloatWindow
 import cn.calnelor.baselibrary.widget.photoPreview.PhotoPreviewActivity
 import cn.calnelor.baselibrary.widget.photoPreview.PhotoPreviewViewPager
+import com.rennono.user.AppTest
+import com.rennono.user.activity.LoginActivity
+import com.rennono.user.activity.MainActivity
 import com.uuzuche.lib_zxing.activity.CodeUtils
 import com.uuzuche.lib_zxing.camera.CameraManager
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,8 +45,9 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowSettings
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
-class BaseLibraryJobsTest : ServerTest() {
+class BaseLibraryJobsTest : AppTest() {
 
     private fun screen(): PhotoPreviewActivity =
         Robolectric.buildActivity(PhotoPreviewActivity::class.java).setup().get()
@@ -111,19 +118,25 @@ class BaseLibraryJobsTest : ServerTest() {
     }
 
     @Test
-    fun networkDataWindowListsTheRequestsAndOpensOne() {
+    fun networkDataWindowShowsOnceOverlaysAreAllowedAndOpensARequest() {
         BaseApplication.getPreferences().edit().putBoolean("is_show_network_data_suspension_window", true).commit()
-        val activity = screen()
-        ShadowSettings.setCanDrawOverlays(true)
-        DataHelper.showFloatWindow(activity)
-        UpdateManager.getInstance().check(activity, activity, "1")
-        waitFor { DataHelper.DATA.any { it.dataType == DataType.RESPONSE } }
-
+        ShadowSettings.setCanDrawOverlays(false)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val asked = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.intent.action)
         val window = DataHelper::class.java.getDeclaredField("FLOAT_WINDOW").apply { isAccessible = true }
             .get(null) as FloatWindow
         val list = window.recyclerView!!
+        assertNull(list.rootView.parent)
+        // overlays allowed in the settings: the main screen hands the result on and the window shows
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        assertNotNull(list.rootView.parent)
+
+        waitFor { DataHelper.DATA.any { it.dataType == DataType.REQUEST && it.responseData?.contains("1.1.0") == true } }
         list.rootView.apply { measure(0, 0); layout(0, 0, 300, 600) }
-        val sent = DataHelper.DATA.first { it.dataType == DataType.REQUEST }
+        val sent = DataHelper.DATA.first { it.dataType == DataType.REQUEST && it.responseData?.contains("1.1.0") == true }
         val row = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it) }
             .first { it?.itemView?.tag === sent }!!.itemView
         row.performClick()
@@ -133,11 +146,9 @@ class BaseLibraryJobsTest : ServerTest() {
     }
 
     @Test
-    fun longPressSwitchesTheHostAndTheNextStartReadsItBack() {
-        val activity = screen()
-        val view = View(activity)
-        HostTypeHelper.bindHostContextView(view)
-        view.performLongClick()
+    fun longPressOnATitleSwitchesTheHostAndTheNextStartReadsItBack() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.toolbar_title_tv).performLongClick()
         val list: ListView = (ShadowAlertDialog.getLatestDialog() as android.support.v7.app.AlertDialog).listView
         list.performItemClick(list, 2, 2)
         assertEquals(Const.HostType.DEBUG, Const.HOST_TYPE)

@@ -37,6 +37,9 @@ public class OkHttpUtil
     {
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
         okHttpBuilder.connectTimeout(10, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS);
+        // the older paths know the user by the same "token" header as the newer ones
+        okHttpBuilder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .header("token", UserManager2.getInstance().getCurrentUserToken()).build()));
         SocketFactoryUtil.assist(okHttpBuilder);
         okHttpClient = okHttpBuilder.build();
 

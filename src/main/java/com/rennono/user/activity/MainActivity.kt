@@ -20,6 +20,7 @@ import cn.calnelor.baselibrary.BaseApplication
 import cn.calnelor.baselibrary.BaseConst
 import cn.calnelor.baselibrary.Code
 import cn.calnelor.baselibrary.beanV2.BaseV4
+import cn.calnelor.baselibrary.helper.DataHelper
 import cn.calnelor.baselibrary.manager.UpdateManager
 import cn.calnelor.baselibrary.manager.UserManager2
 import cn.calnelor.baselibrary.permission.PermissionV2
@@ -339,6 +340,7 @@ class MainActivity : AppBaseActivity()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        DataHelper.onActivityResult(requestCode, resultCode, data, this)
     }
 
     override fun onDestroy() {

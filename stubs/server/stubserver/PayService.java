@@ -1,7 +1,7 @@
 // Stand-in for the app's own backend (not the real server): payment. A prepay, by Alipay or WeChat
 // Pay, makes an unpaid order and answers what that provider's SDK needs; the provider's notification
 // of the payment (posted by Alipay or WeChat Pay, here by a test as they would) makes it paid and
-// one of the user's goods orders; pay/finish answers a paid order's summary.
+// one of the user's goods orders (a gift package's, a set-meal order: GiftService); pay/finish answers a paid order's summary.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -52,6 +52,9 @@ class PayService {
                 return obj("payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(o.get("payTime").getAsLong())),
                         "productNum", o.get("num").getAsInt(), "mobile", str(o, "contactMobile"), "name", str(o, "contactUser"));
             }
+            JsonObject m = GiftService.paidBy(c.user(), orderCode);
+            if (m != null) return obj("payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(m.get("payTime").getAsLong())),
+                    "productNum", 1, "mobile", str(m, "contactMobile"), "name", str(m, "contactUser"));
             throw fail(unpaid(c.state, orderCode) != null ? "订单未支付" : "订单不存在");
         });
     }
@@ -62,6 +65,7 @@ class PayService {
         String type = c.need("type");
         JsonObject o;
         if ("1".equals(type)) o = goodsOrder(c, u);  // a product bought from its page
+        else if ("7".equals(type)) o = GiftService.giftOrder(c, u);  // a gift package booked or bought, or a set-meal order activated
         else throw fail("不支持的订单类型: " + type);
         o.addProperty("id", c.state.newId());
         o.addProperty("orderCode", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + str(o, "id"));
@@ -114,12 +118,14 @@ class PayService {
         JsonObject o = unpaid(c.state, orderCode);
         if (o == null) {
             for (State.User u : c.state.users) for (JsonObject e : u.entities) if (orderCode.equals(str(e, "orderCode"))) return null;
+            for (State.User u : c.state.users) if (GiftService.paidBy(u, orderCode) != null) return null;
             throw fail("订单不存在");
         }
         if (!success) return null;
         c.state.unpaidOrders.remove(o);
         o.addProperty("payTime", System.currentTimeMillis());
-        c.state.userById(str(o, "userId")).entities.add(o);
+        if ("7".equals(str(o, "type"))) GiftService.paid(c.state, o);
+        else c.state.userById(str(o, "userId")).entities.add(o);
         return null;
     }
 

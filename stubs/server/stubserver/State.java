@@ -30,8 +30,8 @@ public class State {
         List<Address> addresses = new ArrayList<>();
         List<UserCommunity> communities = new ArrayList<>();
         // Records behind the counts of app/user/detail, kept for the endpoints that list them:
-        // collects = userCollect, comments = userComment, meals = the user's bean packages
-        // (doudouList), entities = goods orders (userProduct/entity).
+        // collects = userCollect, comments = userComment, meals = the user's set-meal (gift-pack)
+        // orders (GiftService), entities = goods orders (userProduct/entity).
         List<JsonObject> collects = new ArrayList<>();
         List<JsonObject> comments = new ArrayList<>();
         List<JsonObject> meals = new ArrayList<>();
@@ -39,6 +39,8 @@ public class State {
         // The user's messages ({id, title, content, source, createInMinutes, read}), newest first;
         // the unread ones make the Me tab's badge.
         List<JsonObject> messages = new ArrayList<>();
+        // The vouchers exchange codes gave ({userProductId, productId, name, status 1 unused, createTime}).
+        List<JsonObject> vouchers = new ArrayList<>();
     }
 
     public static class Address {
@@ -125,6 +127,12 @@ public class State {
     List<JsonObject> ownerOrders = new ArrayList<>();
     List<JsonObject> leavewords = new ArrayList<>();
     List<JsonObject> shakePrizes = new ArrayList<>();
+    // Gift packages (GiftService): the packages on sale, by the id of the banner that shows them
+    // ({id, name, price, communityId, agreement, payModes [{payMode, bookPrice}], actionMode,
+    // auditType, productIds, startInMinutes, endInMinutes}), and the exchange codes ({code,
+    // productId, usedBy once used}).
+    List<JsonObject> gifts = new ArrayList<>();
+    List<JsonObject> exchangeCodes = new ArrayList<>();
 
     transient Map<String, String> tokens;        // token -> user id
     transient Map<String, String> smsCodes;      // mobile + "|" + position -> code

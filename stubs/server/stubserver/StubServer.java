@@ -155,6 +155,7 @@ public class StubServer {
         OwnerOrderService.register(s);
         ForumService.register(s);
         ShakeService.register(s);
+        GiftService.register(s);
         try {
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         } catch (IOException e) {

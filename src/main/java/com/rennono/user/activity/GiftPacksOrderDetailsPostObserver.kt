@@ -263,14 +263,6 @@ class GiftPacksOrderDetailsPostObserver(
                     }
 
 
-                    activity.progressConstraintLayout.showError {
-
-
-                    }
-                    activity.progressConstraintLayout.showError {
-
-                    }
-
 
                     //第一次付款方式处理
                     when (payWay) {

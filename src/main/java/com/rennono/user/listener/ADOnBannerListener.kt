@@ -38,6 +38,7 @@ class ADOnBannerListener(val banner: Banner, val context: Context) : OnBannerLis
                 intent.putExtra("url", AppConst.GIFT_PACKS_HTML + "?id=" + banner.id)
                 intent.putExtra("title", banner.title)
                 intent.putExtra("id", banner.id)
+                intent.putExtra("isHome", true)
                 context.startActivity(intent)
             }
             3 -> {

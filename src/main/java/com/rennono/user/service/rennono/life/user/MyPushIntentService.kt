@@ -97,7 +97,7 @@ class MyPushIntentService : AliyunMessageIntentService() {
         LLog.d(TAG, "onNotificationReceivedInApp")
         // GiftPacksExchangeActivity opens only when extras carry module equal to MSG_LIST. A null
         // extraMap or a missing key yields null, so nothing is launched.
-        if ((extraMap?.get("module") == "MSG_LIST"))  startActivity(Intent(this, GiftPacksExchangeActivity::class.java))
+        if ((extraMap?.get("module") == "MSG_LIST"))  startActivity(Intent(this, GiftPacksExchangeActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     companion object {

@@ -1,7 +1,8 @@
 // Stand-in for the app's own backend (not the real server): payment. A prepay, by Alipay or WeChat
 // Pay, makes an unpaid order and answers what that provider's SDK needs; the provider's notification
 // of the payment (posted by Alipay or WeChat Pay, here by a test as they would) makes it paid and
-// one of the user's goods orders (a gift package's, a set-meal order: GiftService); pay/finish answers a paid order's summary.
+// one of the user's goods orders, or for a gift package one of the user's set-meal orders
+// (GiftService); pay/finish answers a paid order's summary.
 package stubserver;
 
 import com.google.gson.JsonElement;

@@ -1,6 +1,6 @@
 // Stand-in for the app's own backend (not the real server): the user's reviews: the tags offered
 // for a star rating, writing a review of one of the user's goods or services (userProductId: a
-// bean package or a goods order), editing it, and the user's list of reviews.
+// bean package, a goods order or a bean), editing it, and the user's list of reviews.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -104,10 +104,11 @@ class CommentService {
         throw fail("评价不存在");
     }
 
-    /** The user's bean package or goods order of this id, or null. */
+    /** The user's bean package, goods order or bean of this id, or null. */
     private static JsonObject bought(State.User u, String userProductId) {
         for (JsonObject m : u.meals) if (str(m, "userProductId").equals(userProductId)) return m;
         for (JsonObject e : u.entities) if (str(e, "id").equals(userProductId)) return e;
+        for (JsonObject b : u.beans) if (str(b, "userProductId").equals(userProductId)) return b;
         return null;
     }
 

@@ -26,10 +26,7 @@ class GoodsService {
         s.on(PRODUCT + "detail", c -> {
             String id = str(product(c.state, c.need("productId")), "id");
             State.User u = c.state.userByToken(c.token != null ? c.token : c.param("token"));
-            int notuse = 0;
-            if (u != null) {
-                for (JsonObject m : u.meals) if (id.equals(str(m, "productId")) && m.get("status").getAsInt() == 1) notuse++;
-            }
+            int notuse = u == null ? 0 : BeanService.unused(u, id);
             return obj("collect", u != null && CollectService.collect(u, 1, id) != null ? 1 : 0, "notuse", notuse);
         });
 

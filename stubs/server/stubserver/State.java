@@ -39,6 +39,17 @@ public class State {
         // The user's messages ({id, title, content, source, createInMinutes, read}), newest first;
         // the unread ones make the Me tab's badge.
         List<JsonObject> messages = new ArrayList<>();
+        // The user's beans (BeanService: doudouList and a bean's screens), one record each:
+        // {userProductId, type (1 service voucher, 2 cash coupon, 3 time card, 4 parking-place
+        // voucher), status (0 to activate, 1 usable, 2 used, 3 frozen, 4 expired, 99 paused),
+        // productId, name, number (the voucher's own number), startTime, endTime ("yyyy.MM.dd")},
+        // and where they apply: price (else the product's), limit ("0": no more uses today),
+        // refundStatus (1: no refund), afterSale (1 refunding, 2 refused, 3 refunded), useRule,
+        // directions, refreshTime (s, of the code), relateId (a cash coupon's product), communityId
+        // and parking {parkingId, name, idCard, contactNumber, address, parkingSpace, remark} (a
+        // parking place), uses [{id, storeId, createTime (ms)}] and nextUseTime
+        // (ms) (a time card). The server adds code, the consumption code it issued.
+        List<JsonObject> beans = new ArrayList<>();
     }
 
     public static class Address {

@@ -155,6 +155,7 @@ public class StubServer {
         OwnerOrderService.register(s);
         ForumService.register(s);
         ShakeService.register(s);
+        BeanService.register(s);
         try {
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         } catch (IOException e) {
@@ -229,6 +230,13 @@ public class StubServer {
     public void sendMessage(String mobile, String title, String content) {
         synchronized (state) {
             MessageService.send(state, state.userByMobile(mobile), title, content);
+        }
+    }
+
+    /** For tests: the store storeId's app scans the QR code a bean's screen shows; gives the bean's name. */
+    public String scan(String storeId, String qrCode) {
+        synchronized (state) {
+            return BeanService.scan(state, storeId, qrCode);
         }
     }
 

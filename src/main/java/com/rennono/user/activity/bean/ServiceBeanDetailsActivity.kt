@@ -50,6 +50,7 @@ class ServiceBeanDetailsActivity : BaseBeanDetailsActivity() {
     }
 
     override fun onPostSuccess(data: app_user_doudoudetail) {
+        super.onPostSuccess(data)
         productId = data.productId
         postApplyBusinessWithPermission()
 

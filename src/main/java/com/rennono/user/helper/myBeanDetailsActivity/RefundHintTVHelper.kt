@@ -20,7 +20,7 @@ class RefundHintTVHelper private constructor(refundHintTV: TextView) {
     init {
         // The contact number is appended after the prompt, so the span range depends on the
         // prompt's length.
-        val str = "暂不支持退款，如有疑问请咨询：" + "4001234567"
+        val str = "暂不支持退款，如有疑问请咨询：" + "4000000000"
         val ss = SpannableString(str)
         // The clickable part starts after the 15-character prompt text
         ss.setSpan(object : ClickableSpan() {

@@ -114,14 +114,17 @@ class GiftService {
             return null;
         });
 
-        // The set-meal order of a bean (userProductId) awaiting activation, with the parking information saved for it.
+        // A parking-place bean (userProductId) whose property information is saved (BeanService's
+        // useParking), and the set-meal order it activates (its orderId), which takes that information.
         s.on("rennono-life-user/userProductParking/submit", c -> {
+            State.User u = c.user();
+            JsonObject b = BeanService.bean(u, c.need("userProductId"));
             JsonObject m = null;
-            for (JsonObject o : c.user().meals) if (c.need("userProductId").equals(str(o, "userProductId"))) m = o;
-            if (m == null) throw fail("商品不存在");
-            if (m.get("status").getAsInt() != TO_BE_ACTIVATED) throw fail("该套餐无需激活");
-            if (!m.has("parking") || !m.get("parking").isJsonObject()) throw fail("请先填写车位信息");
-            JsonObject parking = m.getAsJsonObject("parking").deepCopy();
+            for (JsonObject o : u.meals) if (str(o, "id").equals(str(b, "orderId"))) m = o;
+            if (m == null || m.get("status").getAsInt() != TO_BE_ACTIVATED) throw fail("该套餐无需激活");
+            if (!b.has("parking")) throw fail("请先填写车位信息");
+            m.add("parking", b.getAsJsonObject("parking").deepCopy());
+            JsonObject parking = b.getAsJsonObject("parking").deepCopy();
             parking.addProperty("communityName", str(m, "communityName"));
             return obj("id", str(m, "id"), "actionMode", m.get("actionMode").getAsInt(), "actionMoney", str(m, "actionAmount"),
                     "giftName", str(m, "giftName"), "useParkingDto", parking);
@@ -139,15 +142,19 @@ class GiftService {
         });
     }
 
-    /** The voucher an exchange code gives: an unused (status 1) one of the product, kept with the user's vouchers. */
+    /** The voucher an exchange code gives: a usable service voucher (a bean) of the product. */
     static JsonObject giveVoucher(State state, State.User u, String productId) {
         JsonObject v = new JsonObject();
         v.addProperty("userProductId", state.newId());
+        v.addProperty("type", 1);
         v.addProperty("productId", productId);
         v.addProperty("name", str(GoodsService.product(state, productId), "name"));
         v.addProperty("status", 1);
-        v.addProperty("createTime", System.currentTimeMillis());
-        u.vouchers.add(v);
+        v.addProperty("number", "DH" + str(v, "userProductId"));
+        long now = System.currentTimeMillis();
+        v.addProperty("startTime", BeanService.format("yyyy.MM.dd", now));
+        v.addProperty("endTime", BeanService.format("yyyy.MM.dd", now + 365L * 24 * 3600 * 1000));
+        u.beans.add(v);
         return v;
     }
 

@@ -186,7 +186,8 @@ class GiftTest : AppTest() {
         click(apply, R.id.payWay99TV)
         waitFor { shadowOf(apply).peekNextStartedActivityForResult() != null }
         val pay = shadowOf(apply).nextStartedActivityForResult.intent
-        assertEquals(listOf("7", "3", "99.00"), listOf("type", "payMode", "price").map { pay.getStringExtra(it) })
+        assertEquals(listOf(PayOrderV2Activity::class.java.name, "7", "3", "99.00"),
+            listOf(pay.component!!.className) + listOf("type", "payMode", "price").map { pay.getStringExtra(it) })
         payWithAlipay(pay)
         assertEquals(listOf("洗车礼包", "1", "3", "99.00", "500.00", "广州市越秀区东风中路8号"),
             listOf("giftName", "status", "payMode", "payAmount", "actionAmount", "address").map { orders()[0][it].asString })
@@ -310,12 +311,16 @@ class GiftTest : AppTest() {
 
     @Test
     fun theSavedPropertyInfoShowsAndGoesToActivationByPayment() {
-        logIn("13800000001")
+        val token = logIn("13800000001")
+        // the property information of the parking voucher that activates set meal 51, as its form saves it (BeanTest)
+        assertEquals(0, call("rennono-life-user/userProductParking/useParking", token, "userProductId" to "841", "name" to "张三",
+            "idCard" to "440106199001011234", "contactNumber" to "13800000001", "address" to "广州市天河区天河北路100号",
+            "parkingSpace" to "C3-101", "remark" to "")["code"].asInt)
         val saved = start(GiftPackageInfoSavedActivity::class.java, Intent(app, GiftPackageInfoSavedActivity::class.java)
-            .putExtra("title", "洗车礼包").putExtra("userProductId", "51"))
+            .putExtra("title", "天河花园车位券").putExtra("userProductId", "841"))
         val rv = saved.findViewById<RecyclerView>(R.id.infoRV)
         waitFor { rows(rv) == 7 }
-        assertEquals(listOf("天河花园", "B2-105"), listOf("社区", "车位信息").map { text(row(rv, R.id.titleTV, it), R.id.infoTV) })
+        assertEquals(listOf("天河花园", "C3-101"), listOf("社区", "车位信息").map { text(row(rv, R.id.titleTV, it), R.id.infoTV) })
         click(saved, R.id.goToActivationBn)
         choose(0)
         val pay = nextStarted(saved)
@@ -337,6 +342,9 @@ class GiftTest : AppTest() {
         waitFor { exchange.supportFragmentManager.findFragmentByTag(tag)?.view != null }
         assertEquals("恭喜您兑换到礼券“精致洗车”，领取成功后，我的豆豆中查看",
             text(exchange.supportFragmentManager.findFragmentByTag(tag)!!.view!!, R.id.hintTV))
+        // it is one of my usable service vouchers now
+        val usable = call("rennono-life-user/app/user/doudouList", server.tokenOf("13800000001"), "pageNo" to "1", "type" to "1", "state" to "1")
+        assertTrue(usable["data"].asJsonObject["list"].asJsonArray.any { it.asJsonObject["name"].asString == "精致洗车" })
     }
 
     @Test

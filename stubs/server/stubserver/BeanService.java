@@ -3,7 +3,8 @@
 // shown as a QR code of {code, type}), whether a store has scanned it, a time card's uses, the
 // property information of a parking-place voucher, and the hint over the service list. A scan
 // (for tests: StubServer.scan, as a store's app would) uses the bean up: a time card until the
-// next day, with a record of the use; any other bean for good.
+// next day, with a record of the use; a goods voucher (OwnerBeanService) is handed over; any other
+// bean for good.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -30,8 +31,8 @@ class BeanService {
     private static final int PAGE_SIZE = 10;
     /** The list's type of the after-sale tab, and the state filter that means all states. */
     private static final int AFTER_SALE = 5, ALL_STATES = 10;
-    private static final int SERVICE = 1, TIME_CARD = 3, PARKING = 4;
-    private static final int USABLE = 1, USED = 2;
+    static final int SERVICE = 1, CASH = 2, TIME_CARD = 3, PARKING = 4;
+    static final int USABLE = 1, USED = 2;
     private static final String[][] PARKING_FIELDS = {{"name", "姓名"}, {"idCard", "身份证号"},
             {"contactNumber", "联系电话"}, {"address", "地址"}, {"parkingSpace", "车位信息"}};
 
@@ -155,11 +156,17 @@ class BeanService {
     /** A store's app scans a shown QR code: the bean of that code is used (a time card until tomorrow). */
     static String scan(State state, String storeId, String qrCode) {
         if (state.store(storeId) == null) throw fail("门店不存在");
-        JsonObject qr = JsonParser.parseString(qrCode).getAsJsonObject();
+        // The older screens' codes are bare, or a time card's {code, type "6", longitude, latitude}.
+        JsonObject qr = qrCode.startsWith("{") ? JsonParser.parseString(qrCode).getAsJsonObject() : null;
+        String code = qr == null ? qrCode : str(qr, "code"), type = qr == null ? null : str(qr, "type");
         for (State.User u : state.users) {
             for (JsonObject b : u.beans) {
-                if (!b.has("code") || !str(b, "code").equals(str(qr, "code"))) continue;
-                if (!String.valueOf(type(b)).equals(str(qr, "type"))) throw fail("券类型不符");
+                if (!b.has("code") || !str(b, "code").equals(code)) continue;
+                if (type != null && !type.equals(String.valueOf(type(b))) && !(type(b) == TIME_CARD && type.equals("6"))) throw fail("券类型不符");
+                if (type(b) == OwnerBeanService.GOODS) {
+                    OwnerBeanService.handOver(b);
+                    return str(b, "name");
+                }
                 if (status(b) > USABLE || type(b) != TIME_CARD && status(b) != USABLE) throw fail("该券不可使用");
                 b.addProperty("status", USED);
                 b.remove("code");
@@ -194,12 +201,12 @@ class BeanService {
         throw fail("卡券不存在");
     }
 
-    private static int type(JsonObject b) {
+    static int type(JsonObject b) {
         return b.get("type").getAsInt();
     }
 
     /** The status; a time card used up for the day is usable again from its next use time. */
-    private static int status(JsonObject b) {
+    static int status(JsonObject b) {
         if (type(b) == TIME_CARD && b.get("status").getAsInt() == USED && b.has("nextUseTime")
                 && System.currentTimeMillis() >= b.get("nextUseTime").getAsLong()) b.addProperty("status", USABLE);
         return b.get("status").getAsInt();
@@ -217,12 +224,12 @@ class BeanService {
     }
 
     /** The consumption code the server issued for the bean, a new one if it has none. */
-    private static String code(State state, JsonObject b) {
+    static String code(State state, JsonObject b) {
         if (!b.has("code")) b.addProperty("code", String.format("%012d", Math.floorMod(state.random.nextLong(), 1_000_000_000_000L)));
         return str(b, "code");
     }
 
-    private static long refreshTime(JsonObject b) {
+    static long refreshTime(JsonObject b) {
         return b.has("refreshTime") ? b.get("refreshTime").getAsLong() : 60;
     }
 
@@ -231,14 +238,14 @@ class BeanService {
     }
 
     /** A time card's uses, newest first. */
-    private static List<JsonObject> uses(JsonObject b) {
+    static List<JsonObject> uses(JsonObject b) {
         List<JsonObject> list = new ArrayList<>();
         if (b.has("uses")) for (JsonElement e : b.getAsJsonArray("uses")) list.add(e.getAsJsonObject());
         list.sort((x, y) -> Long.compare(y.get("createTime").getAsLong(), x.get("createTime").getAsLong()));
         return list;
     }
 
-    private static boolean commented(State.User u, String field, String id) {
+    static boolean commented(State.User u, String field, String id) {
         if (id == null) return false;
         for (JsonObject r : u.comments) if (id.equals(str(r, field))) return true;
         return false;

@@ -49,6 +49,15 @@ public class State {
         // and parking {parkingId, name, idCard, contactNumber, address, parkingSpace, remark} (a
         // parking place), uses [{id, storeId, createTime (ms)}] and nextUseTime
         // (ms) (a time card). The server adds code, the consumption code it issued.
+        // The older screens (OwnerBeanService) add: type 5 a goods voucher (storeId, the store that
+        // sends it and takes it back; ship, LogisticType: 1 express, 2 pick-up, 3 the platform's;
+        // stage 1 to ship, 2 shipped, 3 received and to install, 4 installed, 5 received; needInstall;
+        // payType, ThirdPartyPayWay) and type 6 an install order (installInfo {house, parkingSpace,
+        // contactNumber} once given), neither shown by the newer lists; and afterSaleRequest {asid,
+        // way (0 a service voucher, 1 return the goods, 2 agree on an amount), reason, status (1
+        // under review, 2 refused, 3 for the user, 4 with the platform, 5 done), amount, remark (why
+        // refused), express (a courier's id), expressCode, contactNumber, handleTime (ms), process
+        // ["yyyy-MM-dd HH:mm step"], closed (completed by the user)}, which afterSale follows.
         List<JsonObject> beans = new ArrayList<>();
     }
 
@@ -142,6 +151,8 @@ public class State {
     // productId, usedBy once used}).
     List<JsonObject> gifts = new ArrayList<>();
     List<JsonObject> exchangeCodes = new ArrayList<>();
+    // The couriers a goods voucher's return can go by (OwnerBeanService): {id, name}.
+    List<JsonObject> couriers = new ArrayList<>();
 
     transient Map<String, String> tokens;        // token -> user id
     transient Map<String, String> smsCodes;      // mobile + "|" + position -> code

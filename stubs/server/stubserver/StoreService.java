@@ -52,29 +52,9 @@ class StoreService {
         // The stores serving productId (all stores without it), with the distance from lng/lat
         // (0 without them), sorted and paged. Without a position, sort 1 keeps the stores' order.
         s.on(STORE + "storeProduct/storeList", c -> {
-            int sort = c.intParam("sort", BY_DISTANCE);
             int pageNo = c.intParam("pageNo", 1), pageSize = c.intParam("pageSize", 10);
-            if (sort != BY_DISTANCE && sort != BY_RATING) throw fail("排序方式错误");
             if (pageNo < 1 || pageSize < 1) throw fail("页码错误");
-            String productId = c.param("productId");
-            boolean located = c.param("lng") != null && c.param("lat") != null;
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (JsonObject store : c.state.stores) {
-                if (productId != null && !serves(store, productId)) continue;
-                JsonObject product = productId == null ? null : c.state.product(productId);
-                double km = !located ? 0 : Math.round(CommunityService.meters(Double.parseDouble(c.param("lng")), Double.parseDouble(c.param("lat")),
-                        store.get("lng").getAsDouble(), store.get("lat").getAsDouble()) / 10) / 100.0;
-                JsonElement img = store.getAsJsonArray("imgs").size() == 0 ? null : store.getAsJsonArray("imgs").get(0);
-                list.add(obj("storeImg", img == null ? null : c.url(img.getAsString()), "userMobile", str(store, "mobile"),
-                        "storeName", str(store, "name"), "categoryName", str(store, "categoryName"), "score", store.get("score").getAsDouble(),
-                        "openTime", str(store, "openTime"), "closeTime", str(store, "closeTime"), "address", str(store, "address"),
-                        "distance", km, "productName", product == null ? null : str(product, "name"),
-                        "storeId", str(store, "id"), "productId", productId));
-            }
-            Comparator<Map<String, Object>> byDistance = Comparator.comparingDouble(m -> (Double) m.get("distance"));
-            Comparator<Map<String, Object>> byScore = Comparator.comparingDouble(m -> -(Double) m.get("score"));
-            if (sort == BY_RATING) list.sort(byScore.thenComparing(byDistance));
-            else if (located) list.sort(byDistance);
+            List<Map<String, Object>> list = stores(c, c.param("productId"));
             int from = (pageNo - 1) * pageSize;
             return from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(from + pageSize, list.size()));
         });
@@ -106,6 +86,31 @@ class StoreService {
             }
             return obj("rows", rows, "count", rows.size());
         });
+    }
+
+    /** The stores serving productId (all stores without it), with the distance from the form's lng/lat, in its sort. */
+    static List<Map<String, Object>> stores(StubServer.Call c, String productId) {
+        int sort = c.intParam("sort", BY_DISTANCE);
+        if (sort != BY_DISTANCE && sort != BY_RATING) throw fail("排序方式错误");
+        boolean located = c.param("lng") != null && c.param("lat") != null;
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (JsonObject store : c.state.stores) {
+            if (productId != null && !serves(store, productId)) continue;
+            JsonObject product = productId == null ? null : c.state.product(productId);
+            double km = !located ? 0 : Math.round(CommunityService.meters(Double.parseDouble(c.param("lng")), Double.parseDouble(c.param("lat")),
+                    store.get("lng").getAsDouble(), store.get("lat").getAsDouble()) / 10) / 100.0;
+            JsonElement img = store.getAsJsonArray("imgs").size() == 0 ? null : store.getAsJsonArray("imgs").get(0);
+            list.add(obj("storeImg", img == null ? null : c.url(img.getAsString()), "userMobile", str(store, "mobile"),
+                    "storeName", str(store, "name"), "categoryName", str(store, "categoryName"), "score", store.get("score").getAsDouble(),
+                    "openTime", str(store, "openTime"), "closeTime", str(store, "closeTime"), "address", str(store, "address"),
+                    "distance", km, "productName", product == null ? null : str(product, "name"),
+                    "storeId", str(store, "id"), "productId", productId));
+        }
+        Comparator<Map<String, Object>> byDistance = Comparator.comparingDouble(m -> (Double) m.get("distance"));
+        Comparator<Map<String, Object>> byScore = Comparator.comparingDouble(m -> -(Double) m.get("score"));
+        if (sort == BY_RATING) list.sort(byScore.thenComparing(byDistance));
+        else if (located) list.sort(byDistance);
+        return list;
     }
 
     private static boolean serves(JsonObject store, String productId) {

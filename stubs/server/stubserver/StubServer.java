@@ -157,6 +157,7 @@ public class StubServer {
         ShakeService.register(s);
         GiftService.register(s);
         BeanService.register(s);
+        OwnerBeanService.register(s);
         try {
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         } catch (IOException e) {
@@ -231,6 +232,13 @@ public class StubServer {
     public void sendMessage(String mobile, String title, String content) {
         synchronized (state) {
             MessageService.send(state, state.userByMobile(mobile), title, content);
+        }
+    }
+
+    /** For tests: the platform handles the after-sale request asid (refused for refuseReason, if not null), as OwnerBeanService says. */
+    public void handleAfterSale(String mobile, String asid, String refuseReason) {
+        synchronized (state) {
+            OwnerBeanService.handleAfterSale(state.userByMobile(mobile), asid, refuseReason);
         }
     }
 

@@ -3,6 +3,7 @@ package com.rennono.user
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
@@ -12,6 +13,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ListView
 import android.widget.TextView
 import cn.calnelor.baselibrary.ServerTest
 import cn.calnelor.baselibrary.manager.UserManager2
@@ -21,13 +24,17 @@ import com.rennono.user.activity.MainActivity
 import com.rennono.user.wxapi.WXEntryActivity
 import com.squareup.picasso.PicassoProvider
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.uuzuche.lib_zxing.activity.CodeUtils
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /** Base of the app's screen tests: starts screens, taps and types in them, reads lists and the server. */
@@ -38,6 +45,31 @@ abstract class AppTest : ServerTest() {
     fun startProviders() {
         Robolectric.setupContentProvider(PicassoProvider::class.java, RuntimeEnvironment.getApplication().packageName + ".com.squareup.picasso")
     }
+
+    /** The screens started by [open]; their timers (code refresh, scan poll) stop with them after the test. */
+    private val opened = arrayListOf<ActivityController<*>>()
+
+    @After
+    fun closeScreens() = opened.forEach { it.pause().stop().destroy() }
+
+    /** Starts [intent], which must be for [c], and closes the screen after the test. */
+    fun <T : Activity> open(c: Class<T>, intent: Intent): T {
+        assertEquals(c.name, intent.component!!.className)
+        return Robolectric.buildActivity(c, intent).setup().also { opened.add(it) }.get()
+    }
+
+    /** Picks [state] in the title's state filter. */
+    fun filter(a: Activity, state: String) {
+        a.findViewById<ViewGroup>(R.id.toolbar_right_multiple_menu_ll).getChildAt(0).performClick()
+        val list = shadowOf(app).latestPopupWindow.contentView as ListView
+        val item = (0 until list.adapter.count).first { list.adapter.getItem(it) == state }
+        list.performItemClick(list.adapter.getView(item, null, list), item, item.toLong())
+    }
+
+    /** The text the bean screen's QR code holds, read back from its picture. */
+    fun qr(a: Activity): String = CodeUtils.parseCode((a.findViewById<ImageView>(R.id.qrCodeIV).drawable as BitmapDrawable).bitmap)
+
+    fun showsCode(a: Activity) = waitFor { a.findViewById<View>(R.id.scanVSID)?.visibility == View.VISIBLE }
 
     val app get() = RuntimeEnvironment.getApplication()
 

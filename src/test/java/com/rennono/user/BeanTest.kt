@@ -3,7 +3,6 @@ package com.rennono.user
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
@@ -12,9 +11,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.ListView
 import android.widget.TextView
 import cn.calnelor.baselibrary.widget.dialogFragment.SearchDialogFragment
 import com.google.gson.JsonObject
@@ -37,31 +34,16 @@ import com.rennono.user.enum_.bean.v2.BeanListType
 import com.rennono.user.fragment.bean.BeanItemFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
-import com.uuzuche.lib_zxing.activity.CodeUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
 /** My beans (issue 16): the list by type and state, its search, and each kind's screen with its QR code. */
 class BeanTest : AppTest() {
-
-    /** The screens started here; their code refresh and scan poll stop with them after the test. */
-    private val opened = arrayListOf<ActivityController<*>>()
-
-    @After
-    fun closeScreens() = opened.forEach { it.pause().stop().destroy() }
-
-    private fun <T : Activity> open(c: Class<T>, intent: Intent): T {
-        assertEquals(c.name, intent.component!!.className)
-        return Robolectric.buildActivity(c, intent).setup().also { opened.add(it) }.get()
-    }
 
     private val token get() = server.tokenOf("13800000001")
 
@@ -80,24 +62,11 @@ class BeanTest : AppTest() {
         return find()!!.view!!.findViewById(R.id.rv)
     }
 
-    /** Picks [state] in the title's state filter. */
-    private fun filter(beans: BeanActivity, state: String) {
-        beans.findViewById<ViewGroup>(R.id.toolbar_right_multiple_menu_ll).getChildAt(0).performClick()
-        val list = shadowOf(app).latestPopupWindow.contentView as ListView
-        val item = (0 until list.adapter.count).first { list.adapter.getItem(it) == state }
-        list.performItemClick(list.adapter.getView(item, null, list), item, item.toLong())
-    }
-
     /** The bean's screen as its row in my beans opens it. */
     private fun <T : Activity> fromRow(c: Class<T>, beans: BeanActivity, list: RecyclerView, name: String): T {
         row(list, R.id.titleTV, name).performClick()
         return open(c, nextStarted(beans))
     }
-
-    /** The text the bean screen's QR code holds, read back from its picture. */
-    private fun qr(a: Activity): String = CodeUtils.parseCode((a.findViewById<ImageView>(R.id.qrCodeIV).drawable as BitmapDrawable).bitmap)
-
-    private fun showsCode(a: Activity) = waitFor { a.findViewById<View>(R.id.scanVSID)?.visibility == View.VISIBLE }
 
     private fun comment(userProductId: String, timeCardRecordId: String? = null) = assertEquals(0, call("rennono-life-user/userComment/commitComment", token,
         *listOfNotNull("userProductId" to userProductId, "star" to "5", "tagIds" to "601", timeCardRecordId?.let { "timeCardRecordId" to it }).toTypedArray())["code"].asInt)

@@ -430,7 +430,7 @@ class CustomerServiceActivity : AppBaseActivity(), View.OnClickListener, OnRefre
                                                         // onActivityResult.
                                                         findViewById<RelativeLayout>(R.id.addRefundInfoRL).run {
                                                             setOnClickListener {
-                                                                startActivityForResult(
+                                                                activity.startActivityForResult(
                                                                     Intent(activity, AddReturnOfGoodsInfoActivity::class.java).apply {
                                                                         putExtra("asid", t.data.asid)
                                                                     },
@@ -446,7 +446,7 @@ class CustomerServiceActivity : AppBaseActivity(), View.OnClickListener, OnRefre
 
                                                         findViewById<RelativeLayout>(R.id.addRefundInfoRL).run {
                                                             setOnClickListener {
-                                                                startActivityForResult(
+                                                                activity.startActivityForResult(
                                                                     Intent(activity, SubmitConsultRefundMoneyActivity::class.java).apply {
                                                                         putExtra("asid", t.data.asid)
                                                                     },

@@ -1,5 +1,7 @@
 package com.rennono.user.bean;
 
+import com.rennono.user.beanV2.storeProduct_storeList;
+
 import java.util.List;
 
 /**
@@ -23,8 +25,8 @@ public class product_shop_list {
     }
 
     /**
-     * One shop; held in a list only, no field of it is read.
+     * One shop, as the newer store list gives it (ApplyBusinessAdapter shows it).
      */
-    public static class DataBean {
+    public static class DataBean extends storeProduct_storeList {
     }
 }

@@ -39,6 +39,7 @@ import com.rennono.user.bean.InfoItemBean
 import com.rennono.user.bean.personal_mybeans_detail.personal_mybeans_detail_service
 import com.rennono.user.bean.personal_mybeans_hasscan
 import com.rennono.user.bean.product_shop_list
+import com.rennono.user.beanV2.storeProduct_storeList
 import com.rennono.user.decoration.SimpleDividerItemDecoration
 import com.rennono.user.fragment.applyBusiness.ApplyBusinessFragment
 import com.uuzuche.lib_zxing.activity.CodeUtils
@@ -93,6 +94,7 @@ class ServiceBeanHelper {
         // The backing list rides on the view tag so postApplyBusiness can reach it later without a
         // field on this helper.
         rv.tag = data
+        rv.adapter = ApplyBusinessAdapter(rv.context, data as ArrayList<storeProduct_storeList>, ApplyBusinessFragment.Type.DISTANCE)
         activity.doWithPermission(object : RequestPermissonListener {
             override val activity: Activity
                 get() = activity
@@ -106,8 +108,7 @@ class ServiceBeanHelper {
             override val whyRequestPermission: String
                 get() = activity.getString(R.string.permission_hint_location)
 
-            // success casts the current adapter to ApplyBusinessAdapter, so an adapter of that
-            // type must already be set on applyBusinessRV before permission is granted.
+            // success casts the current adapter to ApplyBusinessAdapter, the one set above.
             override fun success() {
                 val applyBusinessRV =
                     activity.findViewById<RecyclerView>(R.id.applyBusinessRV)

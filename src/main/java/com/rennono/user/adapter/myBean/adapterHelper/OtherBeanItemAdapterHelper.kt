@@ -57,7 +57,7 @@ class OtherBeanItemAdapterHelper(private val c: Context,
                                     Intent(context, ParkingPlaceBeanDeatailsActivity::class.java)
                                         .apply {
                                             putExtra("title",bean.title)
-                                            putExtra("utid",bean.utid)
+                                            putExtra("userProductId",bean.utid)
                                         }
                                     ,OtherBeanItemAdapterHelper.REQUEST_CODE
                                 )
@@ -104,7 +104,7 @@ class OtherBeanItemAdapterHelper(private val c: Context,
                                     Intent(context, ParkingPlaceBeanDeatailsActivity::class.java)
                                         .apply {
                                             putExtra("title",bean.title)
-                                            putExtra("utid",bean.utid)
+                                            putExtra("userProductId",bean.utid)
                                             putExtra("isNeedActivate",true)
                                         }
                                     ,OtherBeanItemAdapterHelper.REQUEST_CODE

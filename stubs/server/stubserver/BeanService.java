@@ -4,7 +4,7 @@
 // property information of a parking-place voucher, and the hint over the service list. A scan
 // (for tests: StubServer.scan, as a store's app would) uses the bean up: a time card until the
 // next day, with a record of the use; a goods voucher (OwnerBeanService) is handed over; any other
-// bean for good.
+// bean for good. A paid service or time card becomes a bean (issue, from PayService).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -194,6 +194,23 @@ class BeanService {
         int n = 0;
         for (JsonObject b : u.beans) if (productId.equals(str(b, "productId")) && status(b) == USABLE) n++;
         return n;
+    }
+
+    /** A paid order of a service (GoodsType 1) or a time card (6): one of the user's beans of that type, usable
+     *  for a year, with its number and code; it keeps the order's fields (pay/finish, OrderService read them). */
+    static void issue(State state, JsonObject o) {
+        JsonObject b = o.deepCopy();
+        boolean card = "6".equals(str(o, "type"));
+        long now = System.currentTimeMillis();
+        b.addProperty("userProductId", state.newId());
+        b.addProperty("type", card ? TIME_CARD : SERVICE);
+        b.addProperty("status", USABLE);
+        b.addProperty("name", str(o, "productName"));
+        b.addProperty("number", (card ? "SJ" : "DD") + str(o, "orderCode"));
+        b.addProperty("startTime", format("yyyy.MM.dd", now));
+        b.addProperty("endTime", format("yyyy.MM.dd", now + 365L * 24 * 3600 * 1000));
+        code(state, b);
+        state.userById(str(o, "userId")).beans.add(b);
     }
 
     static JsonObject bean(State.User u, String userProductId) {

@@ -53,6 +53,7 @@ class CommentService {
             r.addProperty("createTime", System.currentTimeMillis());
             fill(c, r);
             u.comments.add(r);
+            bought.addProperty("isComment", 1);
             return null;
         });
 

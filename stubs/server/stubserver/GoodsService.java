@@ -1,6 +1,6 @@
 // Stand-in for the app's own backend (not the real server): the goods screens: a product's detail
 // (whether the user has collected it, how many of the user's vouchers for it are still unused),
-// the amount of an order, and the products of a category by page.
+// its kind for the buy screen, the amount of an order, and the products of a category by page.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -29,6 +29,9 @@ class GoodsService {
             int notuse = u == null ? 0 : BeanService.unused(u, id);
             return obj("collect", u != null && CollectService.collect(u, 1, id) != null ? 1 : 0, "notuse", notuse);
         });
+
+        // The product's kind (GoodsType: 1 a service, 2 goods, 6 a time card), which its payment names.
+        s.on(PRODUCT + "buy/detail", c -> obj("type", product(c.state, c.need("productId")).get("type").getAsInt()));
 
         // num pieces at the product's sale price, with no coupon and no shipping.
         s.on(PRODUCT + "calculate", c -> {

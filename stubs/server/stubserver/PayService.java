@@ -1,8 +1,9 @@
 // Stand-in for the app's own backend (not the real server): payment. A prepay, by Alipay or WeChat
 // Pay, makes an unpaid order and answers what that provider's SDK needs; the provider's notification
-// of the payment (posted by Alipay or WeChat Pay, here by a test as they would) makes it paid and
-// one of the user's goods orders, or for a gift package one of the user's set-meal orders
-// (GiftService); pay/finish answers a paid order's summary.
+// of the payment (posted by Alipay or WeChat Pay, here by a test as they would) makes it paid and,
+// by the product's kind (GoodsType), one of the user's goods orders, a service voucher or a time
+// card (BeanService.issue), or for a gift package one of the user's set-meal orders (GiftService);
+// pay/finish answers a paid order's summary.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -48,11 +49,9 @@ class PayService {
 
         s.on("rennono-life-order/order/pay/finish", c -> {
             String orderCode = c.need("orderCode");
-            for (JsonObject o : c.user().entities) {
-                if (!orderCode.equals(str(o, "orderCode"))) continue;
-                return obj("payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(o.get("payTime").getAsLong())),
-                        "productNum", o.get("num").getAsInt(), "mobile", str(o, "contactMobile"), "name", str(o, "contactUser"));
-            }
+            JsonObject o = paidBy(c.user(), orderCode);
+            if (o != null) return obj("payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(o.get("payTime").getAsLong())),
+                    "productNum", o.get("num").getAsInt(), "mobile", str(o, "contactMobile"), "name", str(o, "contactUser"));
             JsonObject m = GiftService.paidBy(c.user(), orderCode);
             if (m != null) return obj("payTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(m.get("payTime").getAsLong())),
                     "productNum", 1, "mobile", str(m, "contactMobile"), "name", str(m, "contactUser"));
@@ -65,7 +64,7 @@ class PayService {
         State.User u = c.user();
         String type = c.need("type");
         JsonObject o;
-        if ("1".equals(type)) o = goodsOrder(c, u);  // a product bought from its page
+        if (type.matches("[126]")) o = goodsOrder(c, u);  // a product bought from its page, by its kind (GoodsType)
         else if ("7".equals(type)) o = GiftService.giftOrder(c, u);  // a gift package booked or bought, or a set-meal order activated
         else throw fail("不支持的订单类型: " + type);
         o.addProperty("id", c.state.newId());
@@ -77,7 +76,7 @@ class PayService {
         return o;
     }
 
-    /** productId, num and the address receiveId; sent at once, without fees or coupons. */
+    /** productId, its kind (type), num and the address receiveId; sent at once, without fees or coupons. */
     private static JsonObject goodsOrder(StubServer.Call c, State.User u) {
         String productId = c.need("productId");
         JsonObject product = null;
@@ -94,6 +93,7 @@ class PayService {
         String total = new BigDecimal(str(product, "salePrice")).multiply(BigDecimal.valueOf(num)).setScale(2).toPlainString();
         JsonObject o = new JsonObject();
         o.addProperty("productId", productId);
+        o.addProperty("type", c.need("type"));
         o.addProperty("productName", str(product, "name"));
         o.addProperty("img", str(product, "img"));
         o.addProperty("sourceName", sourceName);
@@ -118,7 +118,7 @@ class PayService {
         String orderCode = c.need("out_trade_no");
         JsonObject o = unpaid(c.state, orderCode);
         if (o == null) {
-            for (State.User u : c.state.users) for (JsonObject e : u.entities) if (orderCode.equals(str(e, "orderCode"))) return null;
+            for (State.User u : c.state.users) if (paidBy(u, orderCode) != null) return null;
             for (State.User u : c.state.users) if (GiftService.paidBy(u, orderCode) != null) return null;
             throw fail("订单不存在");
         }
@@ -126,7 +126,15 @@ class PayService {
         c.state.unpaidOrders.remove(o);
         o.addProperty("payTime", System.currentTimeMillis());
         if ("7".equals(str(o, "type"))) GiftService.paid(c.state, o);
-        else c.state.userById(str(o, "userId")).entities.add(o);
+        else if ("2".equals(str(o, "type"))) c.state.userById(str(o, "userId")).entities.add(o);
+        else BeanService.issue(c.state, o);
+        return null;
+    }
+
+    /** The user's goods order, or bean (a paid service or time card), of this order code, or null. */
+    private static JsonObject paidBy(State.User u, String orderCode) {
+        for (JsonObject o : u.entities) if (orderCode.equals(str(o, "orderCode"))) return o;
+        for (JsonObject b : u.beans) if (orderCode.equals(str(b, "orderCode"))) return b;
         return null;
     }
 

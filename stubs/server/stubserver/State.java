@@ -137,7 +137,8 @@ public class State {
     // star, content, tagIds, createInMinutes}); the app users' own reviews are in User.comments.
     List<JsonObject> commentTags = new ArrayList<>();
     List<JsonObject> storeComments = new ArrayList<>();
-    // The orders a prepay made (PayService) and not paid yet; a paid one moves to its user's entities.
+    // The orders a prepay made (PayService) and not paid yet; a paid one moves to its user's entities,
+    // or by its kind (type, the product's GoodsType) becomes one of the user's beans.
     List<JsonObject> unpaidOrders = new ArrayList<>();
     // The older screens (issue 19): the older orders {id, userId, code, type, community,
     // createInMinutes, status}, the leave-word threads {id, userId, title, replyList}, and the

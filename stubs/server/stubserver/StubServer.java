@@ -224,7 +224,7 @@ public class StubServer {
     /** For tests: the store settles the refund asked for on this goods order: refunded, or refused for failReason. */
     public void settleRefund(String mobile, String orderId, String failReason) {
         synchronized (state) {
-            OrderService.settleRefund(state.userByMobile(mobile), orderId, failReason);
+            OrderService.settleRefund(state, state.userByMobile(mobile), orderId, failReason);
         }
     }
 

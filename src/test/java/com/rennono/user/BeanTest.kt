@@ -98,13 +98,14 @@ class BeanTest : AppTest() {
         assertEquals(View.VISIBLE, row(service, R.id.titleTV, "内饰清洗服务券").findViewById<View>(R.id.stateIV).visibility)
         assertEquals("803", fromRow(ServiceBeanDetailsActivity::class.java, beans, service, "内饰清洗服务券").intent.getStringExtra("userProductId"))
 
-        // the after-sale page has no state filter; its rows open the after-sale details
+        // the after-sale page has no state filter; its rows open the after-sale details of the voucher
         val afterSale = page(beans, BeanListType.AFTER_SALE)
         assertEquals(View.GONE, beans.findViewById<ViewGroup>(R.id.toolbar_right_multiple_menu_ll).getChildAt(0).visibility)
         assertEquals(listOf("小保养套餐券"), texts(afterSale, R.id.titleTV))
         row(afterSale, R.id.titleTV, "小保养套餐券").performClick()
-        val details = nextStarted(beans)
-        assertEquals(CommodityOrderDetailsAfterSaleActivity::class.java.name to "806", details.component!!.className to details.getStringExtra("id"))
+        val details = start(CommodityOrderDetailsAfterSaleActivity::class.java, nextStarted(beans))
+        waitFor { text(details.window.decorView, R.id.state_text) == "退款申请中" }
+        assertEquals("806" to "小保养套餐券", details.intent.getStringExtra("id") to text(details.window.decorView, R.id.commodity_name_text))
     }
 
     @Test
@@ -165,6 +166,10 @@ class BeanTest : AppTest() {
         assertEquals(View.GONE, voucher.findViewById<View>(R.id.scanVSID).visibility)
         assertEquals(Activity.RESULT_OK, shadowOf(voucher).resultCode)
         assertEquals("已完成", text(voucher.window.decorView, R.id.scanSuccessTV))
+        // the code stays away: its renewal (every 3 s) stopped with the poll
+        val later = System.currentTimeMillis() + 4000
+        waitFor { System.currentTimeMillis() > later }
+        assertEquals(View.GONE, voucher.findViewById<View>(R.id.scanVSID).visibility)
 
         // used: review it; reviewed: my reviews
         click(voucher, R.id.scanSuccessBnTV)
@@ -175,6 +180,20 @@ class BeanTest : AppTest() {
         waitFor { text(voucher.window.decorView, R.id.scanSuccessBnTV) == app.getString(R.string.me_comment) }
         click(voucher, R.id.scanSuccessBnTV)
         assertEquals(MyCommentActivity::class.java.name, nextStarted(voucher).component!!.className)
+    }
+
+    @Test
+    fun aServiceVoucherRefundedOnTheAfterSaleFormListsInTheAfterSaleTab() {
+        logIn("13800000001")
+        val voucher = open(ServiceBeanDetailsActivity::class.java, Intent(app, ServiceBeanDetailsActivity::class.java).putExtra("userProductId", "801"))
+        showsCode(voucher)
+        voucher.findViewById<LinearLayout>(R.id.bn_group_layout).getChildAt(0).performClick()
+        val form = start(CommodityApplyForAfterSaleActivity::class.java, nextStarted(voucher))
+        type(form, R.id.reason_for_return_edit, "行程取消")
+        click(form, R.id.submit_application_bn)
+        waitFor { form.isFinishing }
+        val beans = beans(R.id.afterSaleLL)
+        assertEquals(listOf("精致洗车服务券", "小保养套餐券"), texts(page(beans, BeanListType.AFTER_SALE), R.id.titleTV))
     }
 
     // ---- H1 the refund hint's hotline ----

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import com.rennono.user.activity.AddressManagerActivity
 import com.rennono.user.activity.BuyGoodsV2Activity
 import com.rennono.user.activity.GoodsCategoryActivity
 import com.rennono.user.activity.GoodsDetailsActivity
@@ -19,6 +20,7 @@ import com.rennono.user.fragment.collection.BusinessCollectionFragment
 import com.rennono.user.fragment.collection.GoodsCollectionFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -81,10 +83,35 @@ class GoodsTest : AppTest() {
         click(buy, R.id.submitB)
         val pay = nextStarted(buy)
         assertEquals("com.rennono.user.activity.PayOrderV2Activity", pay.component!!.className)
-        assertEquals(listOf("打蜡抛光", "128.00", "402", "1", "2", "11", "0", "1"),
+        // 打蜡抛光 is a time card (GoodsType 6): the payment is of that kind
+        assertEquals(listOf("打蜡抛光", "128.00", "402", "6", "2", "11", "0", "1"),
             listOf("name", "price", "productId", "type", "payMode", "receiveId", "isExchange", "num").map { pay.getStringExtra(it) })
         assertTrue(buy.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(buy).resultCode)
+    }
+
+    @Test
+    fun withoutADefaultAddressBuyingAsksForOneAndGoesOnWithThePickedOne() {
+        val token = logIn("13800000002")
+        val buy = start(BuyGoodsV2Activity::class.java, Intent(app, BuyGoodsV2Activity::class.java).putExtra("TITLE_KEY", "车载香薰").putExtra("ID_KEY", "407"))
+        waitFor { buy.findViewById<View>(R.id.submitB).isEnabled }
+        click(buy, R.id.submitB)
+        assertEquals("请选择收货地址", toast())
+        assertFalse(buy.isFinishing)
+        assertNull(shadowOf(buy).nextStartedActivity)
+
+        // the address opens my addresses to pick one (here one just added there)
+        val id = call("rennono-life-user/app/user/addAddress", token, "address" to "深圳市福田区深南中路1号", "userName" to "李四", "userMobile" to "13800000002")["data"].asJsonObject["id"].asString
+        click(buy, R.id.addressTV)
+        val asked = nextStarted(buy)
+        assertEquals("select", asked.getStringExtra("type"))
+        val list = start(AddressManagerActivity::class.java, asked)
+        waitFor { rows(list.findViewById(R.id.rv)) == 1 }
+        row(list.findViewById(R.id.rv), R.id.consigneeTV, "李四").performClick()
+        shadowOf(buy).receiveResult(asked, shadowOf(list).resultCode, shadowOf(list).resultIntent)
+        assertEquals("李四 13800000002", text(buy.window.decorView, R.id.receiverTV))
+        click(buy, R.id.submitB)
+        assertEquals("2" to id, nextStarted(buy).let { it.getStringExtra("type") to it.getStringExtra("receiveId") })
     }
 
     @Test

@@ -39,9 +39,9 @@ class OrderTest : AppTest() {
 
     private fun order(id: String) = orders().first { it["id"].asString == id }
 
-    /** Buys a product on another device: Alipay's prepay, then Alipay's notification; gives the paid order. */
+    /** Buys goods (type 2) on another device: Alipay's prepay, then Alipay's notification; gives the paid order. */
     private fun bought(productId: String): JsonObject {
-        val code = call("rennono-life-pay/payment/alipay/prepay", token, "productId" to productId, "type" to "1", "num" to "1",
+        val code = call("rennono-life-pay/payment/alipay/prepay", token, "productId" to productId, "type" to "2", "num" to "1",
             "receiveId" to "11")["data"].asJsonObject["orderCode"].asString
         call("rennono-life-pay/payment/alipay/notify", null, "out_trade_no" to code, "trade_status" to "TRADE_SUCCESS")
         return orders().first { it["orderCode"].asString == code }
@@ -98,6 +98,10 @@ class OrderTest : AppTest() {
         val review = nextStarted(orders)
         assertEquals(CommentActivity::class.java.name, review.component!!.className)
         assertEquals("61", review.getStringExtra("userProductId"))
+        // reviewed (on another device): no more review
+        assertEquals(0, call("rennono-life-user/userComment/commitComment", token, "userProductId" to "61", "star" to "5", "tagIds" to "601")["code"].asInt)
+        pull(pages.getValue(Commodity.StateType.ALL).findViewById(R.id.srl))
+        waitFor { row(all, R.id.commodity_name_text, "行车记录仪").findViewById<View>(R.id.evaluation_commodity_text_2).visibility == View.GONE }
         row(all, R.id.commodity_name_text, "行车记录仪").performClick()
         assertEquals(CommodityOrderDetailsActivity::class.java.name to "61", nextStarted(orders).let { it.component!!.className to it.getStringExtra("id") })
         row(all, R.id.commodity_name_text, "行车记录仪").findViewById<View>(R.id.delete_order_text_2).performClick()

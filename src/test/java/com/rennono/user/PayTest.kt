@@ -27,11 +27,11 @@ class PayTest : AppTest() {
     private fun orders() = call("rennono-life-user/userProduct/entity/list", server.tokenOf("13800000001"), "pageNo" to "1")["data"]
         .asJsonArray.map { it.asJsonObject }
 
-    /** The payment screen as BuyGoodsV2Activity starts it for one 车载香薰 to the default address. */
+    /** The payment screen as BuyGoodsV2Activity starts it for one 车载香薰 (goods: type 2) to the default address. */
     private fun payScreen(): PayOrderV2Activity {
         logIn("13800000001")
         return start(PayOrderV2Activity::class.java, Intent(app, PayOrderV2Activity::class.java).putExtra("name", "车载香薰")
-            .putExtra("price", "39.00").putExtra("productId", "407").putExtra("type", "1").putExtra("payMode", "2")
+            .putExtra("price", "39.00").putExtra("productId", "407").putExtra("type", "2").putExtra("payMode", "2")
             .putExtra("receiveId", "11").putExtra("isExchange", "0").putExtra("num", "1"))
     }
 
@@ -50,13 +50,33 @@ class PayTest : AppTest() {
         click(pay, R.id.b)
         waitFor { pay.isFinishing }
         val result = nextStarted(pay)
-        assertEquals(PaySuccessActivity::class.java.name to "1", result.component!!.className to result.getStringExtra("type"))
+        assertEquals(PaySuccessActivity::class.java.name to "2", result.component!!.className to result.getStringExtra("type"))
         val code = result.getStringExtra("orderCode")
         assertEquals(1, orders().size)
         // Alipay tells the server
         call("rennono-life-pay/payment/alipay/notify", null, "out_trade_no" to code, "trade_status" to "TRADE_SUCCESS")
         val order = orders().first { it["orderCode"].asString == code }
         assertEquals(listOf("车载香薰", "39.00", "张三", "0", "2"), listOf("productName", "payAmount", "contactUser", "shipStatus", "payType").map { order[it].asString })
+        // goods: the result's "view the order" opens the goods orders
+        start(PaySuccessActivity::class.java, result).let { click(it, R.id.viewOrderTV); assertEquals(CommodityActivity::class.java.name, nextStarted(it).component!!.className) }
+    }
+
+    // ---- E6 a paid service or time card is one of my beans ----
+
+    @Test
+    fun aPaidServiceOrTimeCardBecomesAUsableBeanOfItsKindAndNoGoodsOrder() {
+        val token = logIn("13800000001")
+        // product, its kind (GoodsType), the bean's type
+        for ((productId, kind, beanType) in listOf(Triple("401", "1", "1"), Triple("402", "6", "3"))) {
+            val code = call("rennono-life-pay/payment/alipay/prepay", token, "productId" to productId, "type" to kind, "num" to "1",
+                "receiveId" to "11")["data"].asJsonObject["orderCode"].asString
+            call("rennono-life-pay/payment/alipay/notify", null, "out_trade_no" to code, "trade_status" to "TRADE_SUCCESS")
+            assertTrue(orders().none { it["orderCode"].asString == code })
+            val usable = call("rennono-life-user/app/user/doudouList", token, "pageNo" to "1", "type" to beanType, "state" to "1")["data"].asJsonObject["list"].asJsonArray
+            assertTrue(usable.any { it.asJsonObject["code"].asString.endsWith(code) })
+            val paid = start(PaySuccessActivity::class.java, Intent(app, PaySuccessActivity::class.java).putExtra("orderCode", code).putExtra("type", kind))
+            waitFor { rows(paid.findViewById(R.id.rv)) == 4 }
+        }
     }
 
     // ---- E6 pay with WeChat Pay ----

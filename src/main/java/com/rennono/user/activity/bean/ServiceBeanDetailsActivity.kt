@@ -105,8 +105,9 @@ class ServiceBeanDetailsActivity : BaseBeanDetailsActivity() {
 
             }
             2 -> {
-                // Status 2 stops polling for a scan and hides the code card if it was ever
-                // inflated.
+                // Status 2 stops both the code refresh timer and the scan polling, and hides the
+                // code card if it was ever inflated.
+                cancelRefreshQRCodeTimer()
                 cancelCheckQRCodeTimer()
 
                 if (findViewById<CardView>(R.id.scanVSID) != null) {

@@ -184,7 +184,8 @@ class GiftTest : AppTest() {
 
         assertEquals("99.00元预定", text(apply.window.decorView, R.id.payWay99TV))
         click(apply, R.id.payWay99TV)
-        waitFor { shadowOf(apply).peekNextStartedActivityForResult() != null }
+        // the banner's start of the gift page is still listed: wait for the payment screen itself
+        waitFor { shadowOf(apply).peekNextStartedActivityForResult()?.intent?.component?.className == PayOrderV2Activity::class.java.name }
         val pay = shadowOf(apply).nextStartedActivityForResult.intent
         assertEquals(listOf(PayOrderV2Activity::class.java.name, "7", "3", "99.00"),
             listOf(pay.component!!.className) + listOf("type", "payMode", "price").map { pay.getStringExtra(it) })

@@ -3,6 +3,7 @@ package com.rennono.user
 import android.content.Intent
 
 import cn.calnelor.baselibrary.BaseActivity
+import cn.calnelor.baselibrary.util.RetrofitUtil
 
 import com.rennono.user.activity.LoginActivity
 import com.rennono.user.helper.UM_WXHelper
@@ -16,6 +17,8 @@ open class AppBaseActivity : BaseActivity() {
 
 
     override fun login() {
+        // a refused session's log-out asks for the log in once, itself (RetrofitUtil.checkLogin)
+        if (RetrofitUtil.loggingOut) return
         startActivity(Intent(this@AppBaseActivity, LoginActivity::class.java))
     }
 

@@ -1,14 +1,20 @@
 package cn.calnelor.baselibrary
 
+import android.os.Looper
+import android.view.View
 import cn.calnelor.baselibrary.beanV2.BaseV4
 import cn.calnelor.baselibrary.manager.UserManager2
 import cn.calnelor.basemodule.CustomDisposableObserver
+import com.rennono.user.R
+import com.rennono.user.activity.MainActivity
+import com.squareup.picasso.PicassoProvider
 import io.reactivex.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import retrofit2.http.POST
 
@@ -72,9 +78,13 @@ class CoreTest : ServerTest() {
         assertEquals(0, answer!!.code)
         assertEquals("13800000001", answer.data["mobile"])
 
+        // with the Me page shown, which asks for a log in itself when it sees a log-out
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(PicassoProvider::class.java, app.packageName + ".com.squareup.picasso")
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().findViewById<View>(R.id.meTV).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         UserManager2.getInstance().login("1", token = "refused")
         // a burst of refused answers (a page refreshing several things) asks for one log in
-        val app = org.robolectric.RuntimeEnvironment.getApplication()
         while (shadowOf(app).nextStartedActivity != null) Unit
         repeat(3) { assertEquals(2, detail().first!!.code) }
         assertFalse(UserManager2.getInstance().isLogin)

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import cn.calnelor.baselibrary.BaseApplication
+import com.rennono.user.activity.GuideActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import com.squareup.picasso.PicassoProvider
@@ -26,8 +27,8 @@ import java.time.Duration
  * Not a unit test (the name keeps it out of Surefire's default includes): starts the app as its
  * users do. The stand-in server runs on this machine (port 8080, unless one already answers there),
  * then the app starts under Robolectric from the manifest's launcher activity (through
- * AppBaseApplication), waits on its start-up page, follows it to the main screen and prints what
- * each screen shows.
+ * AppBaseApplication), waits on its start-up page, follows it (through the first-use guide on the first
+ * start) to the main screen and prints what each screen shows.
  * Run: mvn -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +51,13 @@ class LaunchApp {
             show(launcher)
             var next: Intent? = null
             runUntil(Duration.ofMillis(500), 20_000) { next = shadowOf(app).nextStartedActivity; next != null }
+            if (next!!.component!!.className == GuideActivity::class.java.name) {
+                // The first start goes through the guide; the user skips it on to the main screen.
+                val guide = start(next!!)
+                show(guide)
+                guide.findViewById<View>(R.id.jumpTV).performClick()
+                next = shadowOf(app).nextStartedActivity
+            }
             val main = start(next!!)
             // The home page's parts arrive one by one; shown once the products are in (or after 10 s).
             runUntil(Duration.ZERO, 10_000) {

@@ -30,6 +30,12 @@ class StartTest : ServerTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
+    /** Later starts: the guide was seen. */
+    @Before
+    fun guideSeen() {
+        app.getSharedPreferences("main_pref_key", Context.MODE_PRIVATE).edit().putBoolean("IS_FIRST_USE", false).commit()
+    }
+
     @Test
     fun startupPageCountsDownThenOpensTheMainScreen() {
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
@@ -75,12 +81,19 @@ class StartTest : ServerTest() {
     }
 
     @Test
-    fun theGuideIsLeftForTheMainScreenAndMarkedSeen() {
+    fun theFirstStartShowsTheGuideWhichIsLeftForTheMainScreenAndNotShownAgain() {
+        app.getSharedPreferences("main_pref_key", Context.MODE_PRIVATE).edit().clear().commit()
+        server.removeStartupPage()
+        waitFor { Robolectric.buildActivity(LauncherActivity::class.java).setup().get().isFinishing }
+        assertEquals(GuideActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
         val guide = Robolectric.buildActivity(GuideActivity::class.java).setup().get()
         guide.findViewById<View>(R.id.jumpTV).performClick()
-
         assertFalse(app.getSharedPreferences("main_pref_key", Context.MODE_PRIVATE).getBoolean("IS_FIRST_USE", true))
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(guide.isFinishing)
+
+        waitFor { Robolectric.buildActivity(LauncherActivity::class.java).setup().get().isFinishing }
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }

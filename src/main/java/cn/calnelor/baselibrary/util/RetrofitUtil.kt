@@ -21,12 +21,25 @@ object RetrofitUtil {
     }
 
     /**
+     * True while a refused session is being logged out: a page that asks for a log in when it sees
+     * the log-out (the Me page) leaves the asking to [checkLogin].
+     */
+    @JvmStatic
+    var loggingOut = false
+        private set
+
+    /**
      * The token was refused: the stored user is dropped and a log in asked for, once; the other
      * answers of the same burst find the user logged out already.
      */
     fun checkLogin(code: Int) {
         if (code == Code.NO_LOGIN.code && UserManager2.getInstance().isLogin) {
-            UserManager2.getInstance().logout()
+            loggingOut = true
+            try {
+                UserManager2.getInstance().logout()
+            } finally {
+                loggingOut = false
+            }
             BaseApplication.getInstance().login()
         }
     }

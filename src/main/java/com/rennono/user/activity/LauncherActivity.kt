@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import cn.calnelor.baselibrary.BaseConst
+import cn.calnelor.baselibrary.BasePrefsKey
 import cn.calnelor.baselibrary.Code
 import cn.calnelor.baselibrary.beanV2.BaseV4
 import cn.calnelor.baselibrary.util.GlideUtil
@@ -29,6 +30,10 @@ import io.reactivex.schedulers.Schedulers
  * 功能模块：启动页
  */
 class LauncherActivity : AppBaseActivity() {
+
+    /** Where the start goes on to: the guide on the first start (IS_FIRST_USE absent or true), else the main screen. */
+    private val next: Class<*>
+        get() = if (getSharedPreferences("main_pref_key", MODE_PRIVATE).getBoolean(BasePrefsKey.IS_FIRST_USE, true)) GuideActivity::class.java else MainActivity::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,7 +60,7 @@ class LauncherActivity : AppBaseActivity() {
                         // When the countdown ends without any tap, the app moves on to the main
                         // screen.
                         override fun onFinish() {
-                            startActivity(Intent(this@LauncherActivity, MainActivity::class.java))
+                            startActivity(Intent(this@LauncherActivity, next))
                             finish()
                         }
 
@@ -69,7 +74,7 @@ class LauncherActivity : AppBaseActivity() {
                             if (t.data.linkType != 0) {
                                 // The main screen is started before the web page, so Back from the
                                 // web page lands on the main screen instead of leaving the app.
-                                this@LauncherActivity.startActivity(Intent(this@LauncherActivity, MainActivity::class.java))
+                                this@LauncherActivity.startActivity(Intent(this@LauncherActivity, next))
                                 this@LauncherActivity.startActivity(Intent(this@LauncherActivity, AppBaseWebViewActivity::class.java).apply {
                                     putExtra("title", "详情")
                                     putExtra("url", t.data.link)
@@ -83,7 +88,7 @@ class LauncherActivity : AppBaseActivity() {
                     })
                     findViewById<TextView>(R.id.textView3).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            this@LauncherActivity.startActivity(Intent(this@LauncherActivity, MainActivity::class.java))
+                            this@LauncherActivity.startActivity(Intent(this@LauncherActivity, next))
                             timer.cancel()
                             finish()
                         }
@@ -99,7 +104,7 @@ class LauncherActivity : AppBaseActivity() {
                     }
                     GlideUtil.bindImageFromUrl(findViewById<ImageView>(R.id.iv_image_gd), t.data.imgUrl)
                 } else {
-                    startActivity(Intent(this@LauncherActivity, MainActivity::class.java))
+                    startActivity(Intent(this@LauncherActivity, next))
                     finish()
                 }
             }
@@ -109,7 +114,7 @@ class LauncherActivity : AppBaseActivity() {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 Log.e("onError", "t== " + e.toString())
-                startActivity(Intent(this@LauncherActivity, MainActivity::class.java))
+                startActivity(Intent(this@LauncherActivity, next))
                 finish()
             }
 

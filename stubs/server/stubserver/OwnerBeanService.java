@@ -3,11 +3,11 @@
 // BeanService (State.User.beans; the older utid is the userProductId). The older list sorts them
 // into its kinds: 1 service vouchers, 2 goods vouchers, 3 cash coupons, 4 the others (category 4 a
 // parking place, 5 an install order, 6 a time card), and 5 those under an after-sale request. A
-// goods voucher is received once shipped (the user confirms, or the store scans it), then
-// installed where it needs it. An after-sale request (asid) is 1 under review, 2 refused, 3 for the
-// user to act on (send the goods back, way 1, or give the agreed amount, way 2), 4 with the
-// platform, 5 done; a done agreement the user then completes. The platform's part is, for tests,
-// StubServer.handleAfterSale.
+// goods voucher is received once shipped (its logistics: the courier, its number and when; the
+// user confirms, or the store scans it), then installed where it needs it. An after-sale request
+// (asid) is 1 under review, 2 refused, 3 for the user to act on (send the goods back, way 1, or
+// give the agreed amount, way 2), 4 with the platform, 5 done; a done agreement the user then
+// completes. The platform's part is, for tests, StubServer.handleAfterSale.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -59,7 +60,8 @@ class OwnerBeanService {
             return list;
         });
 
-        // The bean's screen, or with its after-sale state (6 service, 4 goods) its request's.
+        // The bean's screen (an install order's: its installation information), or with its
+        // after-sale state (6 service, 4 goods) its request's.
         s.onOwner(BEANS + "detail/V1.1.2", c -> {
             State.User u = c.user();
             JsonObject b = BeanService.bean(u, c.need("utid"));
@@ -102,6 +104,10 @@ class OwnerBeanService {
                 case PARKING:
                     return obj("consumption", status == USED ? 1 : 2, "consumptionCode", code, "utid", id,
                             "stime", millis(b, "startTime"), "etime", millis(b, "endTime"), "process", process);
+                case INSTALL:
+                    JsonObject info = b.getAsJsonObject("installInfo");
+                    if (info == null) throw fail("尚未填写安装信息");
+                    return Arrays.asList("安装地址：" + str(info, "house"), "车位：" + str(info, "parkingSpace"), "联系电话：" + str(info, "contactNumber"));
                 default:
                     throw fail("该券没有详情");
             }
@@ -128,6 +134,17 @@ class OwnerBeanService {
             if (b.get("stage").getAsInt() != 2) throw fail(b.get("stage").getAsInt() == 1 ? "商品尚未发货" : "该券已收货");
             handOver(b);
             return null;
+        });
+
+        // A shipped goods voucher's courier and number, then when it was received and shipped.
+        s.onOwner(BEANS + "logistics", c -> {
+            JsonObject b = goods(c);
+            if (!b.has("shipTime")) throw fail("暂无物流信息");
+            List<String> lines = new ArrayList<>(Arrays.asList(
+                    "物流公司：" + str(courier(c.state, str(b, "express")), "name"), "运单号：" + str(b, "expressCode")));
+            if (b.has("receiveTime")) lines.add(BeanService.format("yyyy-MM-dd HH:mm", b.get("receiveTime").getAsLong()) + " 已签收");
+            lines.add(BeanService.format("yyyy-MM-dd HH:mm", b.get("shipTime").getAsLong()) + " 已发货");
+            return lines;
         });
 
         s.onOwner(BEANS + "confirm_install", c -> {
@@ -233,6 +250,7 @@ class OwnerBeanService {
     static void handOver(JsonObject b) {
         int stage = b.get("stage").getAsInt();
         if (stage != 2 && stage != 3) throw fail("该券不可使用");
+        if (stage == 2) b.addProperty("receiveTime", System.currentTimeMillis());
         b.addProperty("stage", stage == 2 && b.has("needInstall") && b.get("needInstall").getAsBoolean() ? 3 : stage == 2 ? 5 : 4);
         b.remove("code");
         if (b.get("stage").getAsInt() >= 4) b.addProperty("status", USED);

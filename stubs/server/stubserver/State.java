@@ -52,6 +52,7 @@ public class State {
         // The older screens (OwnerBeanService) add: type 5 a goods voucher (storeId, the store that
         // sends it and takes it back; ship, LogisticType: 1 express, 2 pick-up, 3 the platform's;
         // stage 1 to ship, 2 shipped, 3 received and to install, 4 installed, 5 received; needInstall;
+        // express (a courier's id), expressCode and shipTime (ms) once shipped, receiveTime (ms);
         // payType, ThirdPartyPayWay) and type 6 an install order (installInfo {house, parkingSpace,
         // contactNumber} once given), neither shown by the newer lists; and afterSaleRequest {asid,
         // way (0 a service voucher, 1 return the goods, 2 agree on an amount), reason, status (1

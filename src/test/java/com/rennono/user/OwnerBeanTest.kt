@@ -15,6 +15,7 @@ import com.rennono.user.activity.AddReturnOfGoodsInfoActivity
 import com.rennono.user.activity.ApplyCustomerServiceActivity
 import com.rennono.user.activity.CommentActivity
 import com.rennono.user.activity.CustomerServiceActivity
+import com.rennono.user.activity.GoodsDetailsActivity
 import com.rennono.user.activity.InstallInfoBeanAlreadySubmitDetailsActivity
 import com.rennono.user.activity.InstallInfoBeanDetailsActivity
 import com.rennono.user.activity.LogisticInfoActivity
@@ -61,10 +62,18 @@ class OwnerBeanTest : AppTest() {
         (0 until rv.childCount).map { (rv.getChildAt(it) as TextView).text.toString() }
     }
 
+    /** The lines of the goods voucher's logistics screen. */
+    private fun logistics(voucher: MyBeanDetailsActivity): List<String> {
+        click(voucher.window.decorView, "查看物流")
+        val rv = open(LogisticInfoActivity::class.java, nextStarted(voucher)).findViewById<RecyclerView>(R.id.rv)
+        waitFor { rows(rv) > 0 }
+        return texts(rv, R.id.tv)
+    }
+
+    /** The goods voucher under 全部, opened by its own state. */
     private fun goodsVoucher(): MyBeanDetailsActivity {
         val beans = beans()
         val goods = page(beans, MyBeanType.MATERIAL_OBJECT)
-        filter(beans, "待收货")
         waitFor { hasRow(goods, R.id.titleTV, "行车记录仪实物券") }
         return fromRow(MyBeanDetailsActivity::class.java, beans, goods, "行车记录仪实物券")
     }
@@ -112,6 +121,20 @@ class OwnerBeanTest : AppTest() {
     }
 
     @Test
+    fun underAllTheOlderListsRowsShowAndOpenByTheirOwnState() {
+        val beans = beans()
+        val service = page(beans, MyBeanType.SERVICE)
+        waitFor { hasRow(service, R.id.titleTV, "精致洗车服务券") }
+        assertEquals("可使用", text(row(service, R.id.titleTV, "精致洗车服务券"), R.id.stateTV))
+        fromRow(MyBeanDetailsActivity::class.java, beans, service, "精致洗车服务券")
+        val cash = page(beans, MyBeanType.CASH)
+        waitFor { hasRow(cash, R.id.titleTV, "满300减50现金券") }
+        row(cash, R.id.titleTV, "满300减50现金券").findViewById<View>(R.id.parentCL).performClick()
+        val product = nextStarted(beans)
+        assertEquals(GoodsDetailsActivity::class.java.name to "406", product.component!!.className to product.getStringExtra("id"))
+    }
+
+    @Test
     fun theOlderListsOtherBeansOpenATimeCardWithARenewedCodeAndTheParkingPlaces() {
         val beans = beans()
         val others = page(beans, MyBeanType.OTHER)
@@ -138,8 +161,7 @@ class OwnerBeanTest : AppTest() {
         val voucher = goodsVoucher()
         waitFor { buttons(voucher) == listOf("查看物流", "确认收货", "申请退款") }
         assertEquals("商家扫码后将确认收货", text(voucher.window.decorView, R.id.scanHintTV))
-        click(voucher.window.decorView, "查看物流")
-        assertEquals("861", open(LogisticInfoActivity::class.java, nextStarted(voucher)).intent.getStringExtra("utid"))
+        assertEquals(listOf("物流公司：顺丰速运", "运单号：SF1234567890", "已发货"), logistics(voucher).map { it.substringAfterLast(" ") })
         click(voucher.window.decorView, "申请退款")
         assertEquals(ApplyCustomerServiceActivity::class.java.name, nextStarted(voucher).component!!.className)
 
@@ -147,6 +169,7 @@ class OwnerBeanTest : AppTest() {
         confirm(voucher, "confirmReceiveDialog")
         waitFor { buttons(voucher) == listOf("查看物流", "申请退款", "确认安装") }
         assertEquals("商家扫码后将确认安装", text(voucher.window.decorView, R.id.scanHintTV))
+        assertEquals(listOf("已签收", "已发货"), logistics(voucher).drop(2).map { it.substringAfterLast(" ") })
         click(voucher.window.decorView, "确认安装")
         confirm(voucher, "confirmInstallDialog")
         waitFor { voucher.findViewById<View>(R.id.scanSuccessVSID) != null && text(voucher.window.decorView, R.id.scanSuccessTV) == "已安装完成" }
@@ -170,8 +193,9 @@ class OwnerBeanTest : AppTest() {
         listOf(R.id.et00 to "天河花园3栋501", R.id.et01 to "B2-017", R.id.et02 to "13800000001").forEach { type(form, it.first, it.second) }
         click(form, R.id.submitB)
         waitFor { form.isFinishing }
-        val done = open(InstallInfoBeanAlreadySubmitDetailsActivity::class.java, nextStarted(form))
-        assertEquals("871" to "已填写完成", done.intent.getStringExtra("utid") to text(done.window.decorView, R.id.stateTV))
+        val done = open(InstallInfoBeanAlreadySubmitDetailsActivity::class.java, nextStarted(form)).findViewById<RecyclerView>(R.id.installInfoBeanOrderInfoRV)
+        waitFor { rows(done) > 0 }
+        assertEquals(listOf("安装地址：天河花园3栋501", "车位：B2-017", "联系电话：13800000001"), texts(done, R.id.tv))
         val order = call(owner + "personal/mybeans/list", token, "type" to "4")["data"].asJsonArray.map { it.asJsonObject }.first { it["utid"].asString == "871" }
         assertEquals(2, order["state"].asInt)
     }

@@ -23,6 +23,7 @@ import com.rennono.user.adapter.myBean.MaterialObjectBeanItemAdapter
 import com.rennono.user.adapter.myBean.OtherBeanItemAdapter
 import com.rennono.user.adapter.myBean.ServiceBeanItemAdapter
 import com.rennono.user.adapter.myBean.StateType
+import com.rennono.user.adapter.myBean.adapterHelper.BaseHelper
 import com.rennono.user.bean.BaseV3
 import com.rennono.user.bean.personal_mybeans_list.personal_mybeans_list_cash
 import com.rennono.user.bean.personal_mybeans_list.personal_mybeans_list_data_bean_parent
@@ -94,6 +95,11 @@ class MyBeanItemFragment : BaseFragment() {
         param1 = stateType
         refresh()
     }
+
+    /**
+     * The state a row is shown and opened with: the chosen one, or under 全部 (0) the row's own.
+     */
+    fun stateTypeOf(state: Int): StateType = param1?.takeIf { it.type != 0 } ?: BaseHelper.getStateType(param3, state)
 
     override fun refresh() {
         super.refresh()

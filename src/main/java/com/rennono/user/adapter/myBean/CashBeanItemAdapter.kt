@@ -35,7 +35,7 @@ class CashBeanItemAdapter : BeanItemParentAdapter {
                 // The cast relies on the helper storing this row's DataBean as the tag of parentCL
                 // during binding; any other tag type throws ClassCastException.
                 val dataBeanParent: personal_mybeans_list_cash.DataBean = p0.tag as personal_mybeans_list_cash.DataBean
-                cashBeanItemAdapterHelper.onClick(dataBeanParent, myBeanItemFragment.param1)
+                cashBeanItemAdapterHelper.onClick(dataBeanParent, myBeanItemFragment.stateTypeOf(dataBeanParent.state))
             }
             else -> super.onClick(p0)
         }
@@ -48,6 +48,6 @@ class CashBeanItemAdapter : BeanItemParentAdapter {
     override fun onBindViewHolder(p0: BaseHelper.ViewHolder, p1: Int) {
         // Must run first so parentCL gets this adapter as its click listener.
         super.onBindViewHolder(p0, p1)
-        cashBeanItemAdapterHelper.onBindViewHolder(p0, data[p1], myBeanItemFragment.param1)
+        cashBeanItemAdapterHelper.onBindViewHolder(p0, data[p1], myBeanItemFragment.stateTypeOf(data[p1].state))
     }
 }

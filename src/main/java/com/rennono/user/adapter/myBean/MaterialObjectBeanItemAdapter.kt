@@ -38,7 +38,7 @@ class MaterialObjectBeanItemAdapter : BeanItemParentAdapter {
                 materialObjectBeanItemAdapterHelper.onClick(
                     dataBeanMaterialObject,
                     myBeanItemFragment.param3,
-                    myBeanItemFragment.param1
+                    myBeanItemFragment.stateTypeOf(dataBeanMaterialObject.state)
                 )
             }
             else -> super.onClick(p0)
@@ -52,7 +52,7 @@ class MaterialObjectBeanItemAdapter : BeanItemParentAdapter {
     override fun onBindViewHolder(p0: BaseHelper.ViewHolder, p1: Int) {
         super.onBindViewHolder(p0, p1)
         // The base call comes first so the row's parentCL gets its click listener.
-        materialObjectBeanItemAdapterHelper.onBindViewHolder(p0,  data[p1], myBeanItemFragment.param1)
+        materialObjectBeanItemAdapterHelper.onBindViewHolder(p0,  data[p1], myBeanItemFragment.stateTypeOf(data[p1].state))
     }
 
 }

@@ -37,7 +37,7 @@ class ServiceBeanItemAdapter : BeanItemParentAdapter {
                 serviceBeanItemAdapterHelper.onClick(
                     dataBeanParent,
                     myBeanItemFragment.param3,
-                    myBeanItemFragment.param1!!
+                    myBeanItemFragment.stateTypeOf(dataBeanParent.state)
                 )
             }
             else -> super.onClick(p0)
@@ -50,6 +50,6 @@ class ServiceBeanItemAdapter : BeanItemParentAdapter {
 
     override fun onBindViewHolder(p0: BaseHelper.ViewHolder, p1: Int) {
         super.onBindViewHolder(p0, p1)
-        serviceBeanItemAdapterHelper.onBindViewHolder(p0, data[p1], myBeanItemFragment.param1)
+        serviceBeanItemAdapterHelper.onBindViewHolder(p0, data[p1], myBeanItemFragment.stateTypeOf(data[p1].state))
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -12,6 +13,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.TextView
 import cn.calnelor.baselibrary.activity.MyCaptureActivity
 import cn.calnelor.baselibrary.widget.photoPreview.PhotoPreviewActivity
@@ -33,6 +35,8 @@ import com.uuzuche.lib_zxing.activity.CodeUtils
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -94,9 +98,9 @@ class GiftTest : AppTest() {
         return orders to rv
     }
 
-    /** The details of the order [name], opened from my set-meal orders (choosing [offline] activation), once loaded. */
-    private fun details(name: String, offline: Boolean = false): GiftPacksOrderDetailsV2Activity {
-        val (orders, rv) = myOrders()
+    /** The details of the order [name], opened from my set-meal orders [list] (choosing [offline] activation), once loaded. */
+    private fun details(name: String, offline: Boolean = false, list: Pair<GiftPacksOrderActivity, RecyclerView> = myOrders()): GiftPacksOrderDetailsV2Activity {
+        val (orders, rv) = list
         row(rv, R.id.giftPacksNameTV, name).findViewById<View>(R.id.giftPacksParentLL).performClick()
         if (offline) choose(1)
         val details = start(GiftPacksOrderDetailsV2Activity::class.java, nextStarted(orders))
@@ -136,6 +140,9 @@ class GiftTest : AppTest() {
         logIn("13800000001")
         val gift = giftPage()
         assertEquals("洗车礼包", text(gift.window.decorView, R.id.toolbar_title_tv))
+        // its white title shows on the bar
+        assertNotEquals(gift.findViewById<TextView>(R.id.toolbar_title_tv).currentTextColor,
+            (gift.findViewById<View>(R.id.toolbar_parent_cl).background as ColorDrawable).color)
         gift.findViewById<ViewGroup>(R.id.toolbar_right_multiple_menu_ll).getChildAt(0).performClick()
         assertEquals("com.tencent.mm", nextStarted(gift).`package`)
 
@@ -161,6 +168,11 @@ class GiftTest : AppTest() {
         assertEquals(listOf("天河花园", "599.00", "广州市天河区天河北路100号3栋501"),
             listOf(R.id.communityTV, R.id.packagePriceTV, R.id.receiverAddressET).map { text(apply.window.decorView, it) })
         type(apply, R.id.receiverPhoneET, "13900000009")
+        assertNotNull(apply.findViewById<ImageView>(R.id.questionIV).drawable)
+        apply.findViewById<CheckBox>(R.id.protocolCb).isChecked = false
+        click(apply, R.id.payWayOfflineActivationTV)
+        assertEquals("请先阅读并同意相关协议", toast())
+        apply.findViewById<CheckBox>(R.id.protocolCb).isChecked = true
         click(apply, R.id.payWayOfflineActivationTV)
         assertEquals(app.getString(R.string.submit_success_please_wait_auditing), answer(apply, "apply success hint"))
         assertEquals(GiftPacksOrderActivity::class.java.name, nextStarted(apply).component!!.className)
@@ -255,7 +267,8 @@ class GiftTest : AppTest() {
         FileOutputStream(picture).use {
             android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it)
         }
-        val details = details("停车月卡套餐")
+        val list = myOrders()
+        val details = details("停车月卡套餐", list = list)
         click(details, R.id.manualReviewTV)
         pickPhoto(details, R.id.selectPhotoIV00, picture)
         pickPhoto(details, R.id.selectPhotoIV01, picture)
@@ -265,7 +278,9 @@ class GiftTest : AppTest() {
         val proof = order("52")!!
         assertEquals("4", proof["status"].asString)
 
-        val review = start(GiftPacksOrderDetailsV2Activity::class.java, details.intent)
+        row(list.second, R.id.giftPacksNameTV, "停车月卡套餐").findViewById<View>(R.id.giftPacksParentLL).performClick()
+        val opened = nextStarted(list.first)
+        val review = start(GiftPacksOrderDetailsV2Activity::class.java, opened)
         waitFor { text(review.window.decorView, R.id.giftPacksStateTV) == "处理中" }
         click(review, R.id.selectPhotoIV01)
         val preview = nextStarted(review)
@@ -274,6 +289,9 @@ class GiftTest : AppTest() {
         click(buttons(review), app.getString(R.string.cancel))
         waitFor { review.isFinishing }
         assertNull(order("52"))
+        // my set-meal orders reload without it
+        shadowOf(list.first).receiveResult(opened, shadowOf(review).resultCode, null)
+        waitFor { rows(list.second) == 2 }
     }
 
     @Test

@@ -9,9 +9,11 @@ import android.support.v4.content.LocalBroadcastManager
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.rennono.user.activity.GiftPackageDetailsActivity
 import com.rennono.user.activity.MainActivity
 import com.rennono.user.beanV2.login_wxlogin
 import com.youth.banner.Banner
@@ -95,6 +97,11 @@ class HomeTest : AppTest() {
         val web = nextStarted()
         assertEquals(AppBaseWebViewActivity::class.java.name, web.component!!.className)
         assertEquals("https://h5.example/activity/new-user.html", web.getStringExtra("url"))
+        // a gift banner opens its package's page
+        ((home.findViewById<ViewGroup>(R.id.giftBanner).getChildAt(0) as RecyclerView).getChildAt(0)).performClick()
+        val gift = nextStarted()
+        assertEquals(listOf(GiftPackageDetailsActivity::class.java.name, "83", AppConst.GIFT_PACKS_HTML + "?id=83", "保养礼包限时抢", true),
+            listOf(gift.component!!.className, gift.getStringExtra("id"), gift.getStringExtra("url"), gift.getStringExtra("title"), gift.getBooleanExtra("isHome", false)))
 
         // "more" opens the category, a product its details
         sections.getChildAt(1).findViewById<View>(R.id.more_text).performClick()

@@ -11,6 +11,7 @@ import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import android.view.ViewGroup
 import android.widget.ListView
@@ -161,7 +162,10 @@ class StoreTest : AppTest() {
     fun sharingTheStoreGoesToWeChatWhoseAnswerReachesTheShareListener() {
         installWeChat()
         val store = openStore()
-        (store.findViewById<ViewGroup>(R.id.toolbar_right_multiple_menu_ll)).getChildAt(0).performClick()
+        // the share and menu icons show on the store page too
+        val icons = store.findViewById<ViewGroup>(R.id.toolbar_right_multiple_menu_ll)
+        assertEquals(listOf(true, true), (0..1).map { (icons.getChildAt(it) as ImageView).drawable != null })
+        icons.getChildAt(0).performClick()
         assertEquals("com.tencent.mm", nextStarted(store).`package`)
         assertEquals(SHARE_MEDIA.WEIXIN, UM_WXHelper.share_media)
 

@@ -148,6 +148,8 @@ class GiftPackageDetailsActivity : BaseWebViewActivity(), MainTitleShareHelper.O
         findViewById<TextView>(R.id.toolbar_title_tv).apply {
             setTextColor(Color.WHITE)
         }
+        // The white icons and title need a coloured bar (the theme's bar is white).
+        findViewById<View>(R.id.toolbar_parent_cl).setBackgroundResource(R.color.colorPrimary)
     }
 
     /**

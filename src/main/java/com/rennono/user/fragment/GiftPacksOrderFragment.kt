@@ -76,7 +76,7 @@ class GiftPacksOrderFragment : AppBaseListFragment() {
     override fun isShowSearch(): Boolean = false
 
     /**
-     * Opens the details of one order; a change made there (RESULT_OK) reloads the list.
+     * Opens the details of one order; a change made there (its cancel or delete: 1002) reloads the list.
      */
     fun openOrderDetails(order: order_gift_list) {
         startActivityForResult(Intent(context, GiftPacksOrderDetailsV2Activity::class.java).apply {
@@ -86,11 +86,11 @@ class GiftPacksOrderFragment : AppBaseListFragment() {
     }
 
     /**
-     * Details (1004) and payment (1003, started by the adapter) report a change with RESULT_OK.
+     * Details (1004) report a cancel or delete with 1002, payment (1003, started by the adapter) with RESULT_OK.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if ((requestCode == REQUEST_CODE_DETAILS || requestCode == REQUEST_CODE_PAY) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == REQUEST_CODE_DETAILS || requestCode == REQUEST_CODE_PAY) && (resultCode == Activity.RESULT_OK || resultCode == 1002)) {
             refresh()
         }
     }

@@ -29,10 +29,9 @@ class MainTitleNavigationHelper {
         @SuppressLint("RestrictedApi")
         fun assist(context: Context, builder: ToolbarManager.Toolbar) {
             val imageView = ImageView(context)
-            // Outside a BaseWebViewActivity the view gets no image, but it is still clickable and
-            // still added to the toolbar.
+            imageView.setImageResource(R.mipmap.gd)
+            // Only a BaseWebViewActivity under a translucent status bar tints the icon white.
             if (context is BaseWebViewActivity) {
-                imageView.setImageResource(R.mipmap.gd)
                 val useHeightWidth = context.intent.getBooleanExtra("windowTranslucentStatus", false)
                 if (useHeightWidth) {
                     // -0x1 is opaque white (0xFFFFFFFF), which tints the icon for a translucent

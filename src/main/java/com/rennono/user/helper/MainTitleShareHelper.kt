@@ -18,8 +18,8 @@ class MainTitleShareHelper {
     companion object {
         fun assist(context: Context, builder: ToolbarManager.Toolbar, onGetUMWebListener: OnGetUMWebListener? = null) {
             val imageView = ImageView(context)
+            imageView.setImageResource(R.mipmap.fx)
             if (context is BaseWebViewActivity) {
-                imageView.setImageResource(R.mipmap.fx)
                 val useHeightWidth = context.intent.getBooleanExtra("windowTranslucentStatus", false)
                 if (useHeightWidth) {
                     imageView.setColorFilter(-0x1)

@@ -23,6 +23,11 @@ class ADOnBannerListener(val banner: Banner, val context: Context) : OnBannerLis
         val adList = banner.tag as ArrayList<*>? ?: return
         // A null entry at this position is ignored.
         val banner = adList[position] as banner_list? ?: return
+        open(banner)
+    }
+
+    /** Opens the page of [banner]; the home page's gift banners open theirs here too. */
+    fun open(banner: banner_list) {
         // Only link types 2 and 3 navigate. Any other value is silently ignored.
         when (banner.linkType) {
             2 -> {

@@ -211,7 +211,9 @@ class HomeFragmentV2 : BaseFragment() {
                 giftBanners.addAll(list)
                 giftBanner.visibility = if (giftBanners.isEmpty()) View.GONE else View.VISIBLE
                 giftBanner.setPages(object : CBViewHolderCreator {
+                    // The holder tags its page with its banner; a tap opens it as the advertising banners do.
                     override fun createHolder(itemView: View): Holder<*> = HomeBannerHolderView(itemView.context, itemView)
+                        .also { itemView.setOnClickListener { ADOnBannerListener(banner, it.context).open(it.tag as banner_list) } }
 
                     override fun getLayoutId(): Int = R.layout.view_home_banner_item
                 }, giftBanners)

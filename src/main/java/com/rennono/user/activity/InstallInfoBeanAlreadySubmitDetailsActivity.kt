@@ -5,22 +5,15 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 
-import cn.calnelor.baselibrary.Code
 import cn.calnelor.baselibrary.ToolbarManager
-import cn.calnelor.baselibrary.okhttp.OkHttpUtil
-import cn.calnelor.baselibrary.okhttp.callBack.ResultCallBack
 
 import com.rennono.user.AppBaseActivity
 import com.rennono.user.R
 import com.rennono.user.UrlConst
 import com.rennono.user.adapter.InfoAdapter
-import com.rennono.user.bean.BaseV3
 import com.rennono.user.bean.InfoItemBean
 
 import java.util.ArrayList
-
-import okhttp3.FormBody
-import okhttp3.Request
 
 /**
  * 安装信息已填写完成后的详情页
@@ -58,21 +51,6 @@ class InstallInfoBeanAlreadySubmitDetailsActivity : AppBaseActivity() {
     }
 
     private fun post() {
-        OkHttpUtil.post(this, Request.Builder()
-                .url(UrlConst.personal_mybeans_detail)
-                .tag(this)
-                .post(FormBody.Builder().add("utid", intent.getStringExtra("utid")).build())
-                .build(), object : ResultCallBack<BaseV3<List<String>>>() {
-            override fun success(t: BaseV3<List<String>>) {
-                if (t.code == Code.SUCCESS.code) {
-                    data.clear()
-                    t.data?.forEach { data.add(InfoItemBean(it)) }
-                    findViewById<RecyclerView>(R.id.installInfoBeanOrderInfoRV).adapter?.notifyDataSetChanged()
-                }
-            }
-
-            override fun error(msg: String) {
-            }
-        })
+        (findViewById<RecyclerView>(R.id.installInfoBeanOrderInfoRV).adapter as InfoAdapter).load(UrlConst.personal_mybeans_detail, intent.getStringExtra("utid"))
     }
 }

@@ -8,9 +8,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import cn.calnelor.baselibrary.Code
+import cn.calnelor.baselibrary.okhttp.OkHttpUtil
+import cn.calnelor.baselibrary.okhttp.callBack.ResultCallBack
+
 import com.rennono.user.R
+import com.rennono.user.bean.BaseV3
 import com.rennono.user.bean.InfoItemBean
 import com.rennono.user.enum_.InfoItemType
+
+import okhttp3.FormBody
+import okhttp3.Request
 
 /**
  * Renders two row layouts chosen by each item's type; the list is held by reference, so changes to
@@ -49,6 +57,26 @@ class InfoAdapter(val data: ArrayList<InfoItemBean>, val context: Context) : Rec
 
     override fun getItemCount(): Int {
         return data.size
+    }
+
+    /** Loads the lines that [url] answers for the ticket [utid] (an older screen's information) into this list. */
+    fun load(url: String, utid: String?) {
+        OkHttpUtil.post(context, Request.Builder()
+                .url(url)
+                .tag(context)
+                .post(FormBody.Builder().add("utid", utid ?: "").build())
+                .build(), object : ResultCallBack<BaseV3<List<String>>>() {
+            override fun success(t: BaseV3<List<String>>) {
+                if (t.code == Code.SUCCESS.code) {
+                    data.clear()
+                    t.data?.forEach { data.add(InfoItemBean(it)) }
+                    notifyDataSetChanged()
+                }
+            }
+
+            override fun error(msg: String) {
+            }
+        })
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

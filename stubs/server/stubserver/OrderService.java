@@ -2,7 +2,8 @@
 // kept as the user's entities. A paid prepay adds one awaiting shipment (PayService); once the store
 // has shipped it (1), the user confirms receipt (2); the user deletes one or asks for a refund (4),
 // which the store settles: refunded (3) or refused with a reason (5). Times are in milliseconds.
-// One of the user's beans is a user-product too (a voucher's screens send its userProductId here).
+// One of the user's beans is a user-product too (a voucher's screens send its userProductId here):
+// frozen while its refund is asked for, usable again once refused.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -64,7 +65,10 @@ class OrderService {
             JsonArray imgs = new JsonArray();
             for (String img : c.params("imgs")) imgs.add(img);
             o.addProperty("shipStatus", 4);
-            if (o.has("userProductId")) o.addProperty("afterSale", 1);
+            if (o.has("userProductId")) { // a voucher under refund is frozen
+                o.addProperty("afterSale", 1);
+                o.addProperty("status", 3);
+            }
             o.addProperty("refundReason", reason);
             o.addProperty("refundAmount", o.get("payAmount").getAsString());
             o.addProperty("refundTime", System.currentTimeMillis());
@@ -82,6 +86,7 @@ class OrderService {
         if (o.get("shipStatus").getAsInt() != 4) throw fail("该订单未申请退款");
         o.addProperty("shipStatus", failReason == null ? 3 : 5);
         if (o.has("userProductId")) o.addProperty("afterSale", failReason == null ? 3 : 2);
+        if (o.has("userProductId") && failReason != null) o.addProperty("status", BeanService.USABLE);
         o.addProperty("failReason", failReason);
     }
 

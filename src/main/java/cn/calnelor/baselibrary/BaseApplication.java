@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import cn.calnelor.baselibrary.manager.HostTypeHelper;
 import cn.calnelor.baselibrary.util.AliPushUtil;
 
+import com.bumptech.glide.request.target.ViewTarget;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +22,12 @@ public class BaseApplication extends Application {
 
     /** The server address used when the "base_url" preference is not set: this machine. */
     public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8080/";
+
+    static {
+        // Glide keeps its requests under its own id (settable once a process), so the views' own
+        // tags stay the app's
+        ViewTarget.setTagId(R.id.glide_custom_view_target_tag);
+    }
 
     private static BaseApplication instance;
 

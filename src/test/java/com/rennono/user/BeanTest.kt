@@ -37,6 +37,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
@@ -188,12 +189,25 @@ class BeanTest : AppTest() {
         val voucher = open(ServiceBeanDetailsActivity::class.java, Intent(app, ServiceBeanDetailsActivity::class.java).putExtra("userProductId", "801"))
         showsCode(voucher)
         voucher.findViewById<LinearLayout>(R.id.bn_group_layout).getChildAt(0).performClick()
-        val form = start(CommodityApplyForAfterSaleActivity::class.java, nextStarted(voucher))
+        val asked = nextStarted(voucher)
+        val form = start(CommodityApplyForAfterSaleActivity::class.java, asked)
         type(form, R.id.reason_for_return_edit, "行程取消")
         click(form, R.id.submit_application_bn)
         waitFor { form.isFinishing }
+        // the form's result closes the voucher's page
+        shadowOf(voucher).receiveResult(asked, shadowOf(form).resultCode, null)
+        assertTrue(voucher.isFinishing)
+        // frozen while under refund: a store's scan refuses it, its page offers no second refund
+        fun code() = call("rennono-life-user/app/user/serviceRefreshCode", token, "id" to "801")["data"].asJsonObject["code"].asString
+        assertEquals("该券不可使用", runCatching { server.scan("501", code()) }.exceptionOrNull()!!.message)
+        val frozen = open(ServiceBeanDetailsActivity::class.java, Intent(app, ServiceBeanDetailsActivity::class.java).putExtra("userProductId", "801"))
+        waitFor { frozen.findViewById<LinearLayout>(R.id.bn_group_layout).getChildAt(0) != null }
+        assertEquals(View.GONE, frozen.findViewById<LinearLayout>(R.id.bn_group_layout).getChildAt(0).visibility)
         val beans = beans(R.id.afterSaleLL)
         assertEquals(listOf("精致洗车服务券", "小保养套餐券"), texts(page(beans, BeanListType.AFTER_SALE), R.id.titleTV))
+        // a refused refund gives it back
+        server.settleRefund("13800000001", "801", "已过退款期")
+        assertEquals("精致洗车服务券", server.scan("501", code()))
     }
 
     // ---- H1 the refund hint's hotline ----
@@ -304,6 +318,10 @@ class BeanTest : AppTest() {
         click(edit, R.id.nextB)
         waitFor { edit.isFinishing }
         assertEquals("A1-009", parking(edit.intent.getStringExtra("parkingId")!!)["parkingSpace"].asString)
+        // the form's result reloads the voucher: it shows the code the server holds now
+        val now = call("rennono-life-user/app/user/refreshCode", token, "userProductId" to "842")["data"].asJsonObject["code"].asString
+        shadowOf(voucher).receiveResult(edit.intent, shadowOf(edit).resultCode, null)
+        waitFor { JsonParser.parseString(qr(voucher)).asJsonObject["code"].asString == now }
 
         // the store scans it: used
         server.scan("503", qr(voucher))

@@ -25,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.FileOutputStream
@@ -147,7 +148,8 @@ class OrderTest : AppTest() {
         waitFor { shipped.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(shipped).resultCode)
 
-        val completed = details(CommodityOrderDetailsActivity::class.java, "61")
+        val page = Robolectric.buildActivity(CommodityOrderDetailsActivity::class.java, Intent(app, CommodityOrderDetailsActivity::class.java).putExtra("id", "61")).setup()
+        val completed = page.get()
         waitFor { text(completed.window.decorView, R.id.state_text) == "已完成" }
         click(completed, R.id.evaluation_commodity_text)
         assertEquals("61", nextStarted(completed).getStringExtra("userProductId"))
@@ -155,6 +157,7 @@ class OrderTest : AppTest() {
         confirm(completed, "delete_order_text")
         waitFor { completed.isFinishing }
         assertTrue(orders().isEmpty())
+        page.pause().stop().destroy() // its product picture, tagged by the page, is let go without a throw
     }
 
     // ---- E4 after-sale order details ----

@@ -204,7 +204,7 @@ class ServiceBeanDetailsActivity : BaseBeanDetailsActivity() {
                     Intent(this@ServiceBeanDetailsActivity, CommodityApplyForAfterSaleActivity::class.java).apply {
                         putExtra("id", userProductId)
                         putExtra("commodityName", it.tag as String?)
-                        startActivityForResult(this, REQUEST_CODE_APPLY_CUSTOM_SERVICE)
+                        this@ServiceBeanDetailsActivity.startActivityForResult(this, REQUEST_CODE_APPLY_CUSTOM_SERVICE)
                     }
                 }
             }

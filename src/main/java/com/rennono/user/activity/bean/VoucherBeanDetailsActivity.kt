@@ -29,7 +29,7 @@ class VoucherBeanDetailsActivity : BaseBeanDetailsActivity() {
             text = "查看产权资料"
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    startActivityForResult(
+                    this@VoucherBeanDetailsActivity.startActivityForResult(
                         Intent(context, ParkingPlaceBeanDeatailsActivity::class.java).apply {
                             putExtra("userProductId", userProductId)
                             putExtra("isEdit", true)

@@ -60,7 +60,8 @@ class OwnerBeanService {
             return list;
         });
 
-        // The bean's screen (an install order's: its installation information), or with its
+        // The bean's screen (an install order's: its installation information, or before it is filled
+        // its order lines), or with its
         // after-sale state (6 service, 4 goods) its request's.
         s.onOwner(BEANS + "detail/V1.1.2", c -> {
             State.User u = c.user();
@@ -106,7 +107,10 @@ class OwnerBeanService {
                             "stime", millis(b, "startTime"), "etime", millis(b, "endTime"), "process", process);
                 case INSTALL:
                     JsonObject info = b.getAsJsonObject("installInfo");
-                    if (info == null) throw fail("尚未填写安装信息");
+                    if (info == null) { // not filled yet: its order lines
+                        process.add(0, "名称：" + str(b, "name"));
+                        return process;
+                    }
                     return Arrays.asList("安装地址：" + str(info, "house"), "车位：" + str(info, "parkingSpace"), "联系电话：" + str(info, "contactNumber"));
                 default:
                     throw fail("该券没有详情");

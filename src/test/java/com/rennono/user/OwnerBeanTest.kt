@@ -145,6 +145,7 @@ class OwnerBeanTest : AppTest() {
         assertEquals("6" to text(card.window.decorView, R.id.ticketIdTV), first["type"].asString to first["code"].asString)
         waitFor { JsonParser.parseString(qr(card)).asJsonObject["code"] != first["code"] }
         waitFor { card.findViewById<View>(R.id.applyBusinessVSID)?.visibility == View.VISIBLE }
+        assertEquals(listOf("天河车管家旗舰店"), texts(card.findViewById(R.id.applyBusinessRV), R.id.titleTV))
 
         // a parking place with its property information shows its code; one without opens its form
         val parking = fromRow(MyBeanDetailsActivity::class.java, beans, others, "天河花园B区车位券")
@@ -190,6 +191,9 @@ class OwnerBeanTest : AppTest() {
         waitFor { hasRow(others, R.id.titleTV, "行车记录仪安装单") }
         assertEquals("需要填写", text(row(others, R.id.titleTV, "行车记录仪安装单"), R.id.stateTV))
         val form = fromRow(InstallInfoBeanDetailsActivity::class.java, beans, others, "行车记录仪安装单")
+        val lines = form.findViewById<RecyclerView>(R.id.installInfoBeanOrderInfoRV)
+        waitFor { rows(lines) > 0 }
+        assertEquals(listOf("名称：行车记录仪安装单", "券号：AZ2025000871", "有效期：2025.01.01-2026.12.31"), texts(lines, R.id.tv))
         listOf(R.id.et00 to "天河花园3栋501", R.id.et01 to "B2-017", R.id.et02 to "13800000001").forEach { type(form, it.first, it.second) }
         click(form, R.id.submitB)
         waitFor { form.isFinishing }

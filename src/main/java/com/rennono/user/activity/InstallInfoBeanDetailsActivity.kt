@@ -121,6 +121,6 @@ class InstallInfoBeanDetailsActivity : AppBaseActivity() {
     }
 
     private fun post() {
-
+        (findViewById<RecyclerView>(R.id.installInfoBeanOrderInfoRV).adapter as InfoAdapter).load(UrlConst.personal_mybeans_detail, intent.getStringExtra("utid"))
     }
 }

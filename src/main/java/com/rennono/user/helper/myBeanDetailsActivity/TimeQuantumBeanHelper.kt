@@ -27,6 +27,7 @@ import com.rennono.user.activity.MyCommentActivity
 import com.rennono.user.activity.TextExplainActivity
 import com.rennono.user.activity.TimeQuantumBeanUseHistoryActivity
 import com.rennono.user.adapter.InfoAdapter
+import com.rennono.user.adapter.applyBusiness.ApplyBusinessAdapter
 import com.rennono.user.bean.BaseV3
 import com.rennono.user.bean.InfoItemBean
 import com.rennono.user.bean.TimeQuantumBeanQRBean
@@ -34,6 +35,7 @@ import com.rennono.user.bean.personal_mybeans_detail.personal_mybeans_detail_oth
 import com.rennono.user.bean.personal_mybeans_detail.personal_mybeans_yearcard_refreshCode
 import com.rennono.user.bean.personal_mybeans_hasscan
 import com.rennono.user.bean.product_shop_list
+import com.rennono.user.beanV2.storeProduct_storeList
 import com.rennono.user.decoration.SimpleDividerItemDecoration
 import com.rennono.user.fragment.applyBusiness.ApplyBusinessFragment
 import com.uuzuche.lib_zxing.activity.CodeUtils
@@ -307,10 +309,11 @@ class TimeQuantumBeanHelper(private val myBeanDetailsActivity: MyBeanDetailsActi
                 postApplyBusiness(myBeanDetailsActivity, data.productid)
 
                 myBeanDetailsActivity.findViewById<RecyclerView>(R.id.applyBusinessRV).apply {
-                    // A new empty list goes into the tag on each call, and an extra divider
-                    // decoration is added each time. The shop-list callback reads whichever list
-                    // is in the tag when the response arrives.
+                    // A new empty list goes into the tag on each call, with an adapter on it, and
+                    // an extra divider decoration is added each time. The shop-list callback reads
+                    // whichever list is in the tag when the response arrives.
                     this.tag = arrayListOf<product_shop_list.DataBean>()
+                    this.adapter = ApplyBusinessAdapter(context, tag as ArrayList<storeProduct_storeList>, ApplyBusinessFragment.Type.DISTANCE)
                     this.layoutManager = LinearLayoutManager(context)
                     this.addItemDecoration(SimpleDividerItemDecoration(context, 1).apply {
                         showVerticalFirst = false

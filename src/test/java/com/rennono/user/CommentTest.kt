@@ -85,7 +85,7 @@ class CommentTest : AppTest() {
         val edit = start(CommentActivity::class.java, asked)
         waitFor { edit.findViewById<EditText>(R.id.ET).text.toString() == "服务很周到" }
         assertEquals(5f, edit.findViewById<MaterialRatingBar>(R.id.mrb).rating)
-        // the stored rating's tags come in first (the screen asks for them unordered)
+        // the tags of the stored rating
         waitFor { rows(edit.findViewById(R.id.tagRV)) == 4 }
         val tags = rate(edit, 3, 3)
         click(tags, "等待较久")

@@ -99,12 +99,11 @@ class CommentActivity : AppBaseActivity() {
 
     override fun refresh() {
         super.refresh()
-        // In edit mode the detail and the tag list are requested together, with no ordering
-        // between them. If the detail sets the stored star rating, the rating listener fires and
-        // requests the tags again for that star.
+        // In edit mode only the detail is requested: when it sets the stored star rating, the
+        // rating listener requests the tags for that star (an earlier request for no star could
+        // answer last and leave no tags).
         if (isEdit) {
             postViewInfo()
-            postTag()
         } else {
             postTag()
         }

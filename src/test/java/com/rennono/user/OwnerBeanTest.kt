@@ -155,6 +155,20 @@ class OwnerBeanTest : AppTest() {
         assertEquals("842", form.intent.getStringExtra("userProductId"))
     }
 
+    @Test
+    fun theTimeCardWithoutALocationSendsNoPosition() {
+        val beans = beans()
+        val others = page(beans, MyBeanType.OTHER)
+        waitFor { hasRow(others, R.id.titleTV, "内饰清洗季卡") }
+        val card = fromRow(MyBeanDetailsActivity::class.java, beans, others, "内饰清洗季卡")
+        showsCode(card)
+        val code = JsonParser.parseString(qr(card)).asJsonObject
+        assertEquals("null" to "null", code["longitude"].asString to code["latitude"].asString)
+        // the server measures no distance when it is sent no position
+        waitFor { card.findViewById<View>(R.id.applyBusinessVSID)?.visibility == View.VISIBLE }
+        assertEquals(listOf("0.0千米"), texts(card.findViewById(R.id.applyBusinessRV), R.id.distanceTV))
+    }
+
     // ---- G8 receive and install a goods voucher ----
 
     @Test

@@ -94,6 +94,8 @@ class MyBeanDetailsActivity : AppBaseActivity() {
                 setLocationListener(object : AMapLocationListener {
                     override fun onLocationChanged(location: AMapLocation) {
                         stopLocation()
+                        // A failed fix (nonzero errorCode) leaves the position unknown.
+                        if (location.errorCode != 0) return
                         longitude = location.longitude
                         latitude = location.latitude
                     }

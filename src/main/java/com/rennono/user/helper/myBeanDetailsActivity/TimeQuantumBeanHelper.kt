@@ -329,9 +329,9 @@ class TimeQuantumBeanHelper(private val myBeanDetailsActivity: MyBeanDetailsActi
                 Request.Builder().url(UrlConst.product_shop_list).tag(myBeanDetailsActivity),
                 FormBody.Builder().apply {
                     add("productid", productid)
-                    // When no location is known, the value passed here is null.
-                    add("lng", myBeanDetailsActivity.longitude?.toString())
-                    add("lat", myBeanDetailsActivity.latitude?.toString())
+                    // When no location is known, lng and lat are left out (OkHttp refuses a null value).
+                    myBeanDetailsActivity.longitude?.let { add("lng", it.toString()) }
+                    myBeanDetailsActivity.latitude?.let { add("lat", it.toString()) }
                     add("sort", ApplyBusinessFragment.Type.DISTANCE.i.toString())
                 },
                 object : ResultCallBack<product_shop_list>() {

@@ -100,13 +100,13 @@ class LLog {
                 Toast.makeText(context, context.getString(R.string.content_is_empty), Toast.LENGTH_SHORT).show()
                 return
             }
-            val shareIntent = Intent(Intent.ACTION_SEND)
+            val shareIntent = Intent(Intent.ACTION_SEND_MULTIPLE)
             // Grants the receiving app temporary read access to the content URI.
             shareIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
             shareIntent.type = "*/*"
-            // ACTION_SEND carries a single stream, so only the first selected existing file is
-            // sent even when several are chosen.
-            shareIntent.putExtra(Intent.EXTRA_STREAM, uris[0])
+            // ACTION_SEND_MULTIPLE carries a list of streams, so every selected existing file is
+            // sent.
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
             context.startActivity(shareIntent)
         }
 
@@ -129,7 +129,7 @@ class LLog {
             }
             val alertDialog = AlertDialog.Builder(context)
             val checkedItems = BooleanArray(files.size)
-            // Every item starts checked, so pressing share without changes sends the first file.
+            // Every item starts checked, so pressing share without changes sends every file.
             for (i in checkedItems.indices) {
                 checkedItems[i] = true
             }

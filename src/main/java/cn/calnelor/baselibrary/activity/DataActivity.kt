@@ -42,7 +42,7 @@ class DataActivity : AppCompatActivity(), ResponseListener {
             when (msg?.what) {
                 MSG_WHAT_ON_FAILURE -> {
                     findViewById<ProgressBar>(R.id.PB).visibility = View.GONE
-                    val errorMes = msg.obj as String
+                    val errorMes = msg.obj as String?
                     findViewById<EditText>(R.id.ET).setText(errorMes)
                 }
                 MSG_WHAT_ON_RESPONSE -> {
@@ -162,9 +162,11 @@ class DataActivity : AppCompatActivity(), ResponseListener {
     override fun onDestroy() {
         super.onDestroy()
         OkHttpUtil.cancle(okHttpUtil, socketData.request.hashCode())
-        // Drops the buffered entry when the screen closes, so this id cannot be opened again
-        // afterwards.
-        DataHelper.SOCKET_DATA_BUFFER.remove(socketId)
+        // Drops the buffered entry when the screen closes for good (a recreated screen still reads
+        // it), so this id cannot be opened again afterwards.
+        if (!isChangingConfigurations) {
+            DataHelper.SOCKET_DATA_BUFFER.remove(socketId)
+        }
         // Also unregisters here, because a response may never arrive and the listener list would
         // otherwise keep this activity.
         ResponseListener.DATA.remove(this)

@@ -92,8 +92,10 @@ class SelectPhotoRecyclerViewAdapter(rv: RecyclerView, private val maxSelect: In
             R.id.delete_bn -> {
                 val deleteItem = v.tag as String
                 val indexOf = data.indexOf(deleteItem)
+                val wasFull = getCanAddCount() == 0
                 data.remove(deleteItem)
                 notifyItemRemoved(indexOf)
+                if (wasFull) notifyItemInserted(data.size)
                 // Rebinding the rows from the removed index keeps later positions and the add slot
                 // consistent.
                 notifyItemRangeChanged(indexOf, data.size)
@@ -114,7 +116,8 @@ class SelectPhotoRecyclerViewAdapter(rv: RecyclerView, private val maxSelect: In
         tImages.forEach {
             // Each TImage contributes its compressed file path.
             data.add(it.compressPath)
-            notifyItemInserted(data.size)
+            notifyItemInserted(data.size - 1)
+            if (getCanAddCount() == 0) notifyItemRemoved(data.size)
         }
     }
 

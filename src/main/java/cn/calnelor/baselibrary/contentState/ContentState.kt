@@ -47,8 +47,10 @@ interface ContentState {
     ) {
         // Load-more stays off after a failure until a later success turns it back on.
         srl.setEnableLoadMore(false)
-        if (isRefresh) srl.finishRefresh(false)
-        else srl.finishLoadMore(false)
+        if (isRefresh) {
+            srl.finishRefresh(false)
+            progressL.showContent()
+        } else srl.finishLoadMore(false)
         // Re-enables the layout disabled in onBeginRefresh.
         srl.isEnabled = true
     }

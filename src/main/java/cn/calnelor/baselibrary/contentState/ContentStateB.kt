@@ -37,6 +37,7 @@ interface ContentStateB {
         // Unlike ContentState, load-more is left as it was after a failure.
         if (isRefresh) srl.finishRefresh(false)
         else srl.finishLoadMore(false)
+        progressL.showContent()
         srl.isEnabled = true
     }
 

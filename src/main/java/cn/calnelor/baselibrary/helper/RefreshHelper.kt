@@ -42,6 +42,7 @@ interface RefreshHelper {
                 isFirstPost = false
             }
         } else {
+            progressL?.showContent()
             srl?.run {
                 when {
                     state == RefreshState.Refreshing -> finishRefresh(false)
@@ -52,6 +53,7 @@ interface RefreshHelper {
     }
 
     fun postError(srl: SmartRefreshLayout?, progressL: ProgressLayout?, baseUserInterface: BaseUserInterface) {
+        progressL?.showContent()
         srl?.run {
             when {
                 state == RefreshState.Refreshing -> finishRefresh(false)

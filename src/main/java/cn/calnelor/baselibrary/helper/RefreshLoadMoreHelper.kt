@@ -65,6 +65,9 @@ interface RefreshLoadMoreHelper {
         } else {
             // On a failed code the page number and list stay untouched, so the same page is
             // requested again.
+            if (isFirstPost) {
+                progressL?.showContent()
+            }
             srl?.run {
                 when {
                     state == RefreshState.Refreshing -> finishRefresh(false)
@@ -76,7 +79,7 @@ interface RefreshLoadMoreHelper {
 
     fun postError(srl: SmartRefreshLayout?, progressL: ProgressLayout?, baseUserInterface: BaseUserInterface) {
         if (isFirstPost) {
-
+            progressL?.showContent()
         }
         srl?.run {
             when {

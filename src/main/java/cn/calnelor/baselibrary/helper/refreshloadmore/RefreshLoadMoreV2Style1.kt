@@ -55,6 +55,7 @@ interface RefreshLoadMoreV2Style1 : OnRefreshLoadMoreListener {
             // already cleared list.
             if (data.isEmpty()) progressLayout.showEmpty()
         } else {
+            if (page == 1) adapter.notifyDataSetChanged()
             when (smartRefreshLayout.state) {
                 RefreshState.Refreshing -> {
                     smartRefreshLayout.finishRefresh(false)

@@ -241,7 +241,9 @@ class UpdateManager private constructor() {
 
                                                         override fun onError(e: Throwable) {
                                                             setTitle(R.string.download_error)
-                                                            progressView.visibility = View.GONE
+                                                            customView.removeView(progressView)
+                                                            messageTV.visibility = View.VISIBLE
+                                                            getButton(AlertDialog.BUTTON_POSITIVE).visibility = View.VISIBLE
                                                         }
                                                     }.also {
                                                         observable.subscribe(it)

@@ -49,6 +49,7 @@ class UploadManager private constructor() {
             }else{
                 it.onError(Exception("!result.isSuccessful"))
             }
+            result.close()
         })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
+import cn.calnelor.baselibrary.manager.UserManager2
 import com.rennono.user.activity.MessageDetailsActivity
 import com.rennono.user.activity.MyMessageActivity
 import com.rennono.user.activity.OrderFormActivity
@@ -61,6 +62,15 @@ class LegacyTest : AppTest() {
         server.sendMessage("13800000001", "周末洗车八折", "本周末到店洗车享八折优惠。")
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("INTENT_ACTION_NEW_MESSAGE"))
         waitFor { hasRow(rv, R.id.titleTV, "周末洗车八折") }
+    }
+
+    @Test
+    fun anOlderListAnsweringNotLoggedInLogsTheUserOutAndStopsLoading() {
+        UserManager2.getInstance().login("13800000001", null, "token-of-an-ended-session")
+        val screen = start(MyMessageActivity::class.java)
+        waitFor { !UserManager2.getInstance().isLogin }
+        idle()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.rv).visibility)
     }
 
     @Test

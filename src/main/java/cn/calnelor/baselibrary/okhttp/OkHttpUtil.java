@@ -61,7 +61,7 @@ public class OkHttpUtil
                 if (baseUserInterface != null)
                     baseUserInterface.toast(msg);
 
-                if (!UserManager2.getInstance().isLogin())
+                if (UserManager2.getInstance().isLogin())
                     UserManager2.getInstance().logout();
             }
             else

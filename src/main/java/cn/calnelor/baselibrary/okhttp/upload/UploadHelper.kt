@@ -13,6 +13,7 @@ import cn.calnelor.baselibrary.okhttp.OkHttpUtil
 import cn.calnelor.baselibrary.okhttp.progress.ProgressListener
 import cn.calnelor.baselibrary.okhttp.progress.ProgressRequestBody
 import cn.calnelor.baselibrary.util.RegexUtils
+import com.google.gson.JsonParseException
 import java.io.File
 import java.io.IOException
 import okhttp3.Call
@@ -195,7 +196,11 @@ class UploadHelper(val context: Context, val files: List<File>, val type: Type, 
                                     val tag = Tag()
                                     var paths: String? = ""
                                     if (RegexUtils.isEmpty(it).not()) {
-                                        val uploadFileResult: UploadFile? = OkHttpUtil.gson.fromJson<UploadFile>(it, UploadFile::class.java!!)
+                                        val uploadFileResult: UploadFile? = try {
+                                            OkHttpUtil.gson.fromJson<UploadFile>(it, UploadFile::class.java!!)
+                                        } catch (e: JsonParseException) {
+                                            null
+                                        }
 
                                         // Each path is put in front: for ["a","b"] the result is
                                         // "b;a;", in reverse order with a trailing semicolon.

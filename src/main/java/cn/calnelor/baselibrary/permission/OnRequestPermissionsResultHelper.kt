@@ -15,9 +15,9 @@ class OnRequestPermissionsResultHelper private constructor() {
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         for (target in permissionList) {
             if (requestCode == target.requestCode) {
-                // Success needs every entry granted; an empty permissions array counts as granted,
+                // Success needs a non-empty permissions array with every entry granted,
                 // and grantResults shorter than permissions throws.
-                if (permissions.indices.all { grantResults[it] == PackageManager.PERMISSION_GRANTED })
+                if (permissions.isNotEmpty() && permissions.indices.all { grantResults[it] == PackageManager.PERMISSION_GRANTED })
                     target.success()
                 else
                     target.refuse()

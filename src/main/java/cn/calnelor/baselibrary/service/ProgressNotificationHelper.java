@@ -158,7 +158,7 @@ public class ProgressNotificationHelper {
         LLog.Companion.d(TAG, "successProgress " + intent);
 
         // Setting max and progress to 0 removes the progress bar.
-        mNotifyBuilder.setProgress(0, 0, true);
+        mNotifyBuilder.setProgress(0, 0, false);
         // 更新通知
         Notification mNotification = mNotifyBuilder.build();
         notificationManager.notify(notificationId, mNotification);

@@ -68,6 +68,10 @@ class ExpandableLinearLayout @JvmOverloads constructor(context: Context, attrs: 
         findViewById<ConstraintLayout>(R.id.expandLinearLayoutCL).setOnClickListener(this)
         // Text is set here, after XML children have been added, rather than in init.
         findViewById<TextView>(R.id.expandLinearLayoutTV).text = text
+        if (!expand) {
+            getChildAt(1)?.visibility = View.GONE
+            findViewById<ImageView>(R.id.expandLinearLayoutIV).rotation = 180f
+        }
     }
 
     private val animatorListener = object : Animator.AnimatorListener {

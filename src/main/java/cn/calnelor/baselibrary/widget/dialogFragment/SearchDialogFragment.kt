@@ -23,8 +23,8 @@ import java.lang.reflect.Field
  */
 class SearchDialogFragment : DialogFragment() {
     /**
-     * Set only by newInstance; a framework-recreated instance leaves this unset and onViewCreated
-     * will throw on access.
+     * Set only by newInstance; a framework-recreated instance takes it back from the child
+     * fragment manager in onViewCreated.
      */
     lateinit var fragment: Fragment
     var queryHint: CharSequence? = null
@@ -50,6 +50,14 @@ class SearchDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         sv = view.findViewById(R.id.sv)
         sv.requestFocus()
+        if (!::fragment.isInitialized) {
+            val restored = childFragmentManager.findFragmentById(R.id.fl)
+            if (restored == null) {
+                dismiss()
+                return
+            }
+            fragment = restored
+        }
 
         // The embedded fragment is the only query listener, so anything else is rejected before
         // the view is populated.

@@ -200,11 +200,11 @@ class MePopupWindow : BasePopupWindow {
             val cb: CheckBox? = itemView.findViewById(R.id.cb)
 
             init {
-                val array = itemView.context.obtainStyledAttributes(ThemeConfig.myCheckBox, intArrayOf(android.R.attr.gravity, android.R.attr.button, android.R.attr.background))
+                val array = itemView.context.obtainStyledAttributes(ThemeConfig.myCheckBox, intArrayOf(android.R.attr.gravity, android.R.attr.background, android.R.attr.button))
                 if (cb!=null) {
                     cb.gravity = array.getResourceId(0, 0)
-                    cb.setButtonDrawable(array.getResourceId(1, 0))
-                    cb.setBackgroundResource(array.getResourceId(2, 0))
+                    cb.setButtonDrawable(array.getResourceId(2, 0))
+                    cb.setBackgroundResource(array.getResourceId(1, 0))
                 }
                 array.recycle()
             }

@@ -117,39 +117,42 @@ class CustomView : SurfaceView, SurfaceHolder.Callback {
     }
 
     private fun draw() {
-        val canvas = holder.lockCanvas()
-        // Draws the view's own content first, then the axes and triangle over it.
-        draw(canvas)
+        val canvas = holder.lockCanvas() ?: return
+        try {
+            // Draws the view's own content first, then the axes and triangle over it.
+            draw(canvas)
 
-        //x轴
-        canvas.drawLine(0F, centerY, displayMetrics.widthPixels.toFloat(), centerY, paint)
-        //y轴
-        canvas.drawLine(centerX, 0F, centerX, displayMetrics.heightPixels.toFloat(), paint)
-        canvas.drawText("x", displayMetrics.widthPixels.toFloat() - padding, centerY + padding, paint)
-        canvas.drawText("y", centerX + padding, padding, paint)
+            //x轴
+            canvas.drawLine(0F, centerY, displayMetrics.widthPixels.toFloat(), centerY, paint)
+            //y轴
+            canvas.drawLine(centerX, 0F, centerX, displayMetrics.heightPixels.toFloat(), paint)
+            canvas.drawText("x", displayMetrics.widthPixels.toFloat() - padding, centerY + padding, paint)
+            canvas.drawText("y", centerX + padding, padding, paint)
 
-        arrayOfNulls<Float>(3).apply { fill(element = 0F) }.apply {
-            this[2] = DensityUtil.dp2px(context, 90F)
-            // Index 2 is the hypotenuse (90dp), index 0 the opposite side, sin(angle)·hypotenuse;
-            // at 30 degrees that is 45dp.
-            this[0] = (Math.sin(currentAngle * (Math.PI / 180)) * this[2]!!).toFloat()
-            // Adjacent side by Pythagoras; it equals |cos(angle)|·hypotenuse, so it is never
-            // negative and the figure stays right of the y axis.
-            this[1] = Math.sqrt(Math.pow(this[2]!!.toDouble(), 2.0) - Math.pow(this[0]!!.toDouble(), 2.0)).toFloat()
+            arrayOfNulls<Float>(3).apply { fill(element = 0F) }.apply {
+                this[2] = DensityUtil.dp2px(context, 90F)
+                // Index 2 is the hypotenuse (90dp), index 0 the opposite side, sin(angle)·hypotenuse;
+                // at 30 degrees that is 45dp.
+                this[0] = (Math.sin(currentAngle * (Math.PI / 180)) * this[2]!!).toFloat()
+                // Adjacent side by Pythagoras; it equals |cos(angle)|·hypotenuse, so it is never
+                // negative and the figure stays right of the y axis.
+                this[1] = Math.sqrt(Math.pow(this[2]!!.toDouble(), 2.0) - Math.pow(this[0]!!.toDouble(), 2.0)).toFloat()
 
-            //绘制对角线
-            canvas.drawLine(centerX, centerY, centerX + this[1]!!, centerY + this[0]!!, paint)
-            // Second segment mirrors the first, ending at twice the offsets from the center.
-            canvas.drawLine(centerX + this[1]!!, centerY + this[0]!!, this[1]!! + (this[1]!! + centerX), centerY + this[0]!! * 2, paint)
-            canvas.drawPoint(centerX + this[1]!!, centerY + this[0]!!, paint)
+                //绘制对角线
+                canvas.drawLine(centerX, centerY, centerX + this[1]!!, centerY + this[0]!!, paint)
+                // Second segment mirrors the first, ending at twice the offsets from the center.
+                canvas.drawLine(centerX + this[1]!!, centerY + this[0]!!, this[1]!! + (this[1]!! + centerX), centerY + this[0]!! * 2, paint)
+                canvas.drawPoint(centerX + this[1]!!, centerY + this[0]!!, paint)
 
 
+            }
+
+            DensityUtil.dp2px(context, 12F)
+
+        } finally {
+            // Must pair with lockCanvas on every run, or the surface stays locked.
+            holder.unlockCanvasAndPost(canvas)
         }
-
-        DensityUtil.dp2px(context, 12F)
-
-        // Must pair with lockCanvas on every run, or the surface stays locked.
-        holder.unlockCanvasAndPost(canvas)
     }
 
 }

@@ -89,8 +89,8 @@ class AddReturnOfGoodsInfoActivity : AppBaseActivity(), View.OnClickListener {
                 .post(FormBody.Builder().build())
                 .build(), object : ResultCallBack<personal_mybeans_refund_get_expresslist>() {
             override fun success(t: personal_mybeans_refund_get_expresslist) {
+                findViewById<ProgressLinearLayout>(R.id.progressL).showContent()
                 if (t.code == Code.SUCCESS.code) {
-                    findViewById<ProgressLinearLayout>(R.id.progressL).showContent()
                     t.data?.let { data ->
                         if (data.isNotEmpty()) {
                             // The first company is preselected so submit works without opening the
@@ -104,6 +104,7 @@ class AddReturnOfGoodsInfoActivity : AppBaseActivity(), View.OnClickListener {
             }
             // On failure the list stays empty, so tapping the company row does nothing.
             override fun error(msg: String) {
+                findViewById<ProgressLinearLayout>(R.id.progressL).showContent()
                 val itemsRl = findViewById<RelativeLayout>(R.id.logisticCompanyRL).tag as ArrayList<MePopupWindow.Item>
                 itemsRl.clear()
             }

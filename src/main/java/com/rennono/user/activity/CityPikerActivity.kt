@@ -137,11 +137,12 @@ class CityPikerActivity : AppBaseActivity(), SideIndexBar.OnIndexTouchedChangedL
         if (data.isEmpty()) {
             return
         } else {
-            // The loop does not stop at a match, so it scrolls once per matching entry and ends on
-            // the last entry of that section; with no match nothing scrolls.
+            // The loop stops at the first match, so it scrolls to the first entry of that
+            // section; with no match nothing scrolls.
             for ((key, value) in data.withIndex()) {
                 if (TextUtils.equals(index?.subSequence(0, 1), value.section)) {
                     layoutManager.scrollToPositionWithOffset(key, 0)
+                    return
                 }
             }
         }

@@ -19,12 +19,13 @@ class GiftPacksOrderDetailsUploadInfoObserver(
         CustomDisposableObserver<BaseV4<Any>>() {
 
     /**
-     * Unlike the other observers, this one does not call super.onNext before handling the
+     * Like the other observers, this one calls super.onNext before handling the
      * response.
      */
     override fun onNext(t: BaseV4<Any>) {
-        // The loading dialog is closed whatever the code; a failed code just ends the request
-        // without a message.
+        super.onNext(t)
+        // The loading dialog is closed whatever the code; a failed code is left to the base
+        // observer.
         owner.activity.dismissLoadingDialog()
         if (t.code == Code.SUCCESS.code) {
 

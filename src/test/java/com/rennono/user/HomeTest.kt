@@ -115,7 +115,8 @@ class HomeTest : AppTest() {
 
     @Test
     fun theFuelSavingButtonLogsInAsksForLocationThenOpensTheFuelPage() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
         main.findViewById<View>(R.id.lockIV).performClick()
         assertEquals("com.rennono.user.activity.LoginActivity", nextStarted().component!!.className)
 
@@ -126,10 +127,10 @@ class HomeTest : AppTest() {
             latitude = 23.1291
             longitude = 113.2644
         })
-        // a new main screen now that the user is logged in: it reads the user's mobile first
-        val loggedIn = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { MainActivity::class.java.getDeclaredField("myMobile").apply { isAccessible = true }.get(loggedIn) != "" }
-        loggedIn.findViewById<View>(R.id.lockIV).performClick()
+        // back from logging in, the main screen reads the user's mobile first
+        screen.pause().resume()
+        waitFor { MainActivity::class.java.getDeclaredField("myMobile").apply { isAccessible = true }.get(main) != "" }
+        main.findViewById<View>(R.id.lockIV).performClick()
         idle()
         val web = nextStarted()
         assertEquals(AppBaseWebViewActivity::class.java.name, web.component!!.className)

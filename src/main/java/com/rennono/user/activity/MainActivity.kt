@@ -113,36 +113,6 @@ class MainActivity : AppBaseActivity()
         //给定位客户端对象设置定位参数
         aMapLocationClient.setLocationOption(mLocationOption)
 
-        //从后端获取用户信息
-        if (TextUtils.isEmpty(myMobile) && UserManager2.getInstance().isLogin) {
-            // Runs only when logged in and myMobile is still empty; the result only fills myMobile
-            // for the fuel URL, and the disposable joins compositeDisposable so it is tied to the
-            // activity.
-            BaseConst.RETROFIT.create(UserAppService::class.java)
-                .app_user_detail()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(object : CustomDisposableObserver<BaseV4<app_user_detail>>() {
-                    override fun onNext(baseV4: BaseV4<app_user_detail>) {
-                        super.onNext(baseV4)
-                        // A non-success code or null data leaves myMobile as it was, empty.
-                        if (baseV4.code == Code.SUCCESS.code) {
-                            val bean = baseV4.data
-                            if (bean != null) {
-                                myMobile = bean.mobile
-                            }
-                        }
-                    }
-
-                    override fun onError(e: Throwable) {
-                        super.onError(e)
-                    }
-                }).apply {
-                    compositeDisposable.add(this)
-                }
-        }
-
-
         setContentView(R.layout.activity_main)
         //接受登录广播
         myBroadcastReceiver= MyBroadcastReceiver()
@@ -350,9 +320,41 @@ class MainActivity : AppBaseActivity()
 
     override fun onResume() {
         super.onResume()
+        fetchUserDetail()
     }
 
-    // Empty means unknown; the onCreate check uses this to decide whether to fetch user detail.
+    //从后端获取用户信息
+    private fun fetchUserDetail() {
+        if (TextUtils.isEmpty(myMobile) && UserManager2.getInstance().isLogin) {
+            // Runs only when logged in and myMobile is still empty; the result only fills myMobile
+            // for the fuel URL, and the disposable joins compositeDisposable so it is tied to the
+            // activity.
+            BaseConst.RETROFIT.create(UserAppService::class.java)
+                .app_user_detail()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : CustomDisposableObserver<BaseV4<app_user_detail>>() {
+                    override fun onNext(baseV4: BaseV4<app_user_detail>) {
+                        super.onNext(baseV4)
+                        // A non-success code or null data leaves myMobile as it was, empty.
+                        if (baseV4.code == Code.SUCCESS.code) {
+                            val bean = baseV4.data
+                            if (bean != null) {
+                                myMobile = bean.mobile
+                            }
+                        }
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                    }
+                }).apply {
+                    compositeDisposable.add(this)
+                }
+        }
+    }
+
+    // Empty means unknown; the onResume check uses this to decide whether to fetch user detail.
     private var myMobile: String=""
 
     override fun onStart() {

@@ -127,9 +127,9 @@ class MyBeanActivity : AppBaseActivity(), ViewPager.OnPageChangeListener {
                 MyBeanType.SERVICE -> 0
                 MyBeanType.MATERIAL_OBJECT -> 1
                 MyBeanType.CASH -> 2
-                // OTHER and A_REFUND_AFTER both open page 3, so page 4 is only reached by the
-                // user.
-                MyBeanType.OTHER, MyBeanType.A_REFUND_AFTER -> 3
+                // OTHER opens page 3 and A_REFUND_AFTER opens the refund page 4.
+                MyBeanType.OTHER -> 3
+                MyBeanType.A_REFUND_AFTER -> 4
                 else -> 0
             }
         }

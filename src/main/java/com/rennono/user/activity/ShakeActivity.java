@@ -77,8 +77,8 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         if (null == mSensorManager) {
             return;

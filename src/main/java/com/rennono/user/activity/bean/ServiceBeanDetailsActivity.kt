@@ -33,6 +33,8 @@ import com.rennono.user.helper.myBeanDetailsActivity.RefundHintTVHelper
  */
 class ServiceBeanDetailsActivity : BaseBeanDetailsActivity() {
 
+    private var codeCountDownTimer: CountDownTimer? = null
+
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {
@@ -85,8 +87,9 @@ class ServiceBeanDetailsActivity : BaseBeanDetailsActivity() {
                 findViewById<TextView>(R.id.tv_up_code).text = data.refreshTime.toString()
                 // Counts down refreshTime seconds, one tick per second. For example, refreshTime
                 // 30 gives 30000 ms and the label steps down from 29. onFinish restarts the same
-                // timer, so it repeats and nothing here ever cancels it.
-                object : CountDownTimer((data.refreshTime * 1000).toLong(), 1000) {
+                // timer, so it repeats until a later load or onDestroy cancels it.
+                codeCountDownTimer?.cancel()
+                codeCountDownTimer = object : CountDownTimer((data.refreshTime * 1000).toLong(), 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         findViewById<TextView>(R.id.tv_up_code).text = (millisUntilFinished / 1000).toString()
                     }
@@ -211,6 +214,12 @@ class ServiceBeanDetailsActivity : BaseBeanDetailsActivity() {
         }
     }
 
+
+    override fun onDestroy() {
+        codeCountDownTimer?.cancel()
+        codeCountDownTimer = null
+        super.onDestroy()
+    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {

@@ -52,7 +52,7 @@ class CommunityAddressManagerAdapter(
         val item = v?.tag as app_user_userCommunity
         when (v?.id) {
             R.id.editTV -> {
-                context.oldId = item.userId
+                context.oldId = item.communityId
                 // The chosen community is expected back in the activity's onActivityResult under
                 // request code 1001, with oldId already set.
                 context.startActivityForResult(

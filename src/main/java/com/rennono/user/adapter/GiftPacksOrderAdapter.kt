@@ -103,6 +103,7 @@ class GiftPacksOrderAdapter(
       // Rows are recycled, so the buttons from the previously bound order must be dropped before
       // this order's buttons are added.
       bnList.clear()
+      viewHolder.activateCountdownTV.visibility = View.GONE
       OrderStatus.getType(item.status)?.let {
         when (it) {
           OrderStatus.INFORMATION_REQUIRED -> { // 资料待补充

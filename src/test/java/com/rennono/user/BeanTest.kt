@@ -37,6 +37,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -208,6 +209,14 @@ class BeanTest : AppTest() {
         // a refused refund gives it back
         server.settleRefund("13800000001", "801", "已过退款期")
         assertEquals("精致洗车服务券", server.scan("501", code()))
+    }
+
+    @Test
+    fun theAfterSalePageShowsACashCouponWithItsAmountBesideAServiceVoucher() {
+        assertEquals(0, call("rennono-life-user/userProduct/refund", logIn("13800000001"), "id" to "811", "refundmentReason" to "不想要了")["code"].asInt)
+        val afterSale = page(beans(R.id.afterSaleLL), BeanListType.AFTER_SALE)
+        assertEquals(listOf("小保养套餐券", "满300减50现金券"), texts(afterSale, R.id.titleTV))
+        assertNotNull(row(afterSale, R.id.titleTV, "满300减50现金券").findViewById<View>(R.id.MLL))
     }
 
     // ---- H1 the refund hint's hotline ----

@@ -181,12 +181,12 @@ class BeanListAdapter(private val beanItemFragment: BeanItemFragment,
     }
 
     /**
-     * The layout is picked from the type of data[viewType]. Each holder subclass must match its
+     * The layout is picked from the bean type whose ordinal is viewType. Each holder subclass must match its
      * layout's views, since onBindViewHolder fills fields by holder class. A null or unlisted type
      * ends in the exception below.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val beanType = BeanType.getBeanType(data[viewType].type)
+        val beanType = BeanType.values().getOrNull(viewType)
         if (beanType != null) {
             when(beanType) {
                 BeanType.SERVICE -> {
@@ -219,6 +219,10 @@ class BeanListAdapter(private val beanItemFragment: BeanItemFragment,
             }
         }
         throw Exception("non support")
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        return BeanType.getBeanType(data[position].type)?.ordinal ?: -1
     }
 
     override fun getItemCount(): Int {

@@ -118,7 +118,7 @@ class ActivityAdapter(val context: Context, val data: List<GiftHome.DataBean>) :
                 }
 
                 override fun onFinish() {
-                    finishAction()
+                    if ((data[position].stime) > millisUntilFinished) onBindViewHolder(holder, position) else finishAction()
                 }
 
             }

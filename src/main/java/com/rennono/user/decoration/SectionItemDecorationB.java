@@ -103,6 +103,9 @@ public class SectionItemDecorationB extends RecyclerView.ItemDecoration {
     private void drawSection(Canvas c, int left, int right, View child, RecyclerView.LayoutParams params, int adapterPosition) {
         c.drawRect(left, child.getTop() - params.topMargin - mSectionHeight,
                 right, child.getTop() - params.topMargin, mBgPaint);
+        if (mData.get(adapterPosition).getSection() == null) {
+            return;
+        }
         mTextPaint.getTextBounds(mData.get(adapterPosition).getSection(), 0, mData.get(adapterPosition).getSection().length(), mBounds);
 
         int textX = context.getResources().getDimensionPixelOffset(R.dimen.setting_item_padding_left);
@@ -123,11 +126,14 @@ public class SectionItemDecorationB extends RecyclerView.ItemDecoration {
         if (firstVisibleItemPos < 0) {
             return;
         }
-        if (mData == null || mData.isEmpty()) {
+        if (mData == null || mData.isEmpty() || firstVisibleItemPos > mData.size() - 1) {
             return;
         }
-        // Throws NullPointerException below if this section is null.
+        // Nothing is pinned if this section is null.
         String sectionName = mData.get(firstVisibleItemPos).getSection();
+        if (sectionName == null) {
+            return;
+        }
         // Throws NullPointerException if no holder exists for that position.
         View child = parent.findViewHolderForLayoutPosition(firstVisibleItemPos).itemView;
         boolean flag = false;

@@ -120,6 +120,9 @@ public class SectionItemDecorationForCommunitySelect extends RecyclerView.ItemDe
     private void drawSection(Canvas c, int left, int right, View view, RecyclerView.LayoutParams params, int position) {
         c.drawRect(left, view.getTop() - params.topMargin - mSectionHeight, right,
                 view.getTop() - params.topMargin, mBgPaint);
+        if (mData.get(position).getSection() == null) {
+            return;
+        }
         mTextPaint.getTextBounds(mData.get(position).getSection(), 0,
                 mData.get(position).getSection().length(), mBounds);
         int  padingleft = context.getResources().getDimensionPixelOffset(R.dimen.setting_item_padding_left);
@@ -143,10 +146,13 @@ public class SectionItemDecorationForCommunitySelect extends RecyclerView.ItemDe
         if(pos < 0){
             return ;
         }
-        if(mData == null || mData.isEmpty()){
+        if(mData == null || mData.isEmpty() || pos > mData.size() - 1){
             return ;
         }
         String section = mData.get(pos).getSection();
+        if (section == null) {
+            return ;
+        }
         View child = parent.findViewHolderForLayoutPosition(pos).itemView;
 
         boolean flag = false;// 分割线旁边是否有下一个分类（只有当下一个分类出现时才会出现推动现象）

@@ -31,6 +31,7 @@ import com.rennono.user.activity.bean.ServiceBeanDetailsActivity
 import com.rennono.user.activity.bean.TimeCardBeanDetailsActivity
 import com.rennono.user.activity.bean.VoucherBeanDetailsActivity
 import com.rennono.user.enum_.bean.v2.BeanListType
+import com.rennono.user.fragment.bean.BeanFragment
 import com.rennono.user.fragment.bean.BeanItemFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
@@ -56,10 +57,13 @@ class BeanTest : AppTest() {
         return open(BeanActivity::class.java, nextStarted(main))
     }
 
+    /** The manager of my beans' pages (and of their search). */
+    private fun pages(beans: BeanActivity) = beans.supportFragmentManager.fragments.filterIsInstance<BeanFragment>().single().childFragmentManager
+
     /** The page of [type], shown; gives its list once its rows are in. */
     private fun page(beans: BeanActivity, type: BeanListType): RecyclerView {
         beans.findViewById<ViewPager>(R.id.vp).currentItem = type.ordinal
-        fun find() = beans.supportFragmentManager.fragments.filterIsInstance<BeanItemFragment>().firstOrNull { it.beanListType == type && !it.isSearch() }
+        fun find() = pages(beans).fragments.filterIsInstance<BeanItemFragment>().firstOrNull { it.beanListType == type && !it.isSearch() }
         waitFor { find()?.view?.findViewById<SmartRefreshLayout>(R.id.srl)?.state == RefreshState.None }
         return find()!!.view!!.findViewById(R.id.rv)
     }
@@ -129,7 +133,7 @@ class BeanTest : AppTest() {
         val service = page(beans, BeanListType.SERVICE)
         (service.parent.parent.parent as View).findViewById<View>(R.id.searchACTV).performClick()
         idle()
-        val dialog = beans.supportFragmentManager.findFragmentByTag(SearchDialogFragment.TAG) as SearchDialogFragment
+        val dialog = pages(beans).findFragmentByTag(SearchDialogFragment.TAG) as SearchDialogFragment
         assertEquals(app.getString(R.string.search_hint_c), dialog.sv.queryHint.toString())
         val found = (dialog.fragment as BeanItemFragment).view!!.findViewById<RecyclerView>(R.id.rv)
         waitFor { rows(found) == 6 }

@@ -142,7 +142,7 @@ class BeanFragment : BaseFragment(), ViewPager.OnPageChangeListener
 		}
 
 		var defPos = 0
-		myFragmentPagerAdapter = (MyFragmentPagerAdapter(fragmentManager))
+		myFragmentPagerAdapter = (MyFragmentPagerAdapter(childFragmentManager))
 		val values = BeanListType.values()
 		// Both arrays are indexed by page position, which equals the BeanListType ordinal because
 		// pages are added in values() order.

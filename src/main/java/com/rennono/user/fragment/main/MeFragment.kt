@@ -153,6 +153,7 @@ class MeFragment : BaseFragment(), OnRefreshListener,View.OnClickListener {
             builder.setNegativeButton(it.resources.getString(R.string.cancel),null)
             builder.build().show(fragmentManager,"exit")
         })
+        settingItems.clear()
         settingItems.add(DividerSettingItem())//分割线
         settingItems.add(LeftTV_RightIV_SettingItem(getString(R.string.me_my_message),R.mipmap.xiaoxi,View.OnClickListener {
             Intent(recyclerView.context, AppBaseWebViewActivity::class.java).let {

@@ -126,6 +126,7 @@ class OrderFormFragment : BaseFragment() ,OnRefreshListener,OnLoadMoreListener,S
      */
     fun post( isRefresh: Boolean) {
         if(isRefresh) {
+            refreshSeq++
             page = 1
             onBeginRefresh(
                 requireView().findViewById(R.id.srl),
@@ -150,6 +151,7 @@ class OrderFormFragment : BaseFragment() ,OnRefreshListener,OnLoadMoreListener,S
 
         body.add("page",page.toString())
         val formBody = body.build()
+        val seq = refreshSeq
 
 
         var request = Request.Builder()
@@ -163,6 +165,7 @@ class OrderFormFragment : BaseFragment() ,OnRefreshListener,OnLoadMoreListener,S
             request,
             object : ResultCallBack<UserOrderList>() {
                 override fun success(t: UserOrderList) {
+                    if (seq != refreshSeq) return
                     if (isRefresh) {
                         // The list is cleared only once the reply has arrived, so the old rows
                         // stay visible while a refresh is in flight.
@@ -205,6 +208,7 @@ class OrderFormFragment : BaseFragment() ,OnRefreshListener,OnLoadMoreListener,S
                 }
 
                 override fun error(msg: String) {
+                    if (seq != refreshSeq) return
                     onPostError(
                         requireView().findViewById(R.id.srl),
                         requireView().findViewById<ProgressFrameLayout>(R.id.progressL),
@@ -218,6 +222,7 @@ class OrderFormFragment : BaseFragment() ,OnRefreshListener,OnLoadMoreListener,S
 
     var page = 1
     var code: String? = null
+    private var refreshSeq = 0
 
     private var data = arrayListOf<UserOrderList.DataBean>()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -55,18 +55,18 @@ class GiftTest : AppTest() {
 
     private fun order(id: String) = orders().firstOrNull { it["id"].asString == id }
 
-    /** Taps the home page's second banner (洗车礼包, a gift package); gives the intent it starts. */
-    private fun tapGiftBanner(): Intent {
+    /** Taps the home page's second banner (洗车礼包, a gift package); gives the screens it starts. */
+    private fun tapGiftBanner(): List<Intent> {
         val home = start(MainActivity::class.java).supportFragmentManager.findFragmentByTag("HomeFragmentV2")!!.view!!
         val banner = home.findViewById<Banner>(R.id.homeBanner)
         waitFor { banner.tag != null }
         idle()
         ((banner.getChildAt(0) as ViewPager).getChildAt(1)).performClick()
-        return generateSequence { nextStarted() }.first { it.component!!.className == GiftPackageDetailsActivity::class.java.name }
+        return generateSequence { shadowOf(app).nextStartedActivity }.toList()
     }
 
     private fun giftPage(): GiftPackageDetailsActivity =
-        start(GiftPackageDetailsActivity::class.java, tapGiftBanner()).also { gift -> waitFor { gift.findViewById<View>(R.id.bookNowBn).isEnabled } }
+        start(GiftPackageDetailsActivity::class.java, tapGiftBanner().single()).also { gift -> waitFor { gift.findViewById<View>(R.id.bookNowBn).isEnabled } }
 
     /** The apply screen as the gift page's "book now" starts it, once loaded. */
     private fun applyScreen(): GiftPackageApplyActivity {
@@ -153,10 +153,8 @@ class GiftTest : AppTest() {
     }
 
     @Test
-    fun loggedOutTheGiftPageOfABannerAsksToLogInAndClosesUnloaded() {
-        val gift = start(GiftPackageDetailsActivity::class.java, tapGiftBanner())
-        waitFor { gift.isFinishing }
-        assertEquals("com.rennono.user.activity.LoginActivity", nextStarted().component!!.className)
+    fun loggedOutAGiftBannerAsksToLogInAndOpensNoGiftPage() {
+        assertEquals(listOf("com.rennono.user.activity.LoginActivity"), tapGiftBanner().map { it.component!!.className })
     }
 
     // ---- F2 book or buy ----

@@ -97,7 +97,8 @@ class HomeTest : AppTest() {
         val web = nextStarted()
         assertEquals(AppBaseWebViewActivity::class.java.name, web.component!!.className)
         assertEquals("https://h5.example/activity/new-user.html", web.getStringExtra("url"))
-        // a gift banner opens its package's page
+        // a gift banner opens its package's page for a logged-in user
+        logIn("13800000001")
         ((home.findViewById<ViewGroup>(R.id.giftBanner).getChildAt(0) as RecyclerView).getChildAt(0)).performClick()
         val gift = nextStarted()
         assertEquals(listOf(GiftPackageDetailsActivity::class.java.name, "83", AppConst.GIFT_PACKS_HTML + "?id=83", "保养礼包限时抢", true),

@@ -32,11 +32,12 @@ class ADOnBannerListener(val banner: Banner, val context: Context) : OnBannerLis
         when (banner.linkType) {
             2 -> {
                 // A login prompt is only possible when the context implements BaseUserInterface.
-                // The gift page is started either way.
+                // The gift page is only started for a logged-in user.
                 if (!UserManager2.getInstance().isLogin) {
                     if (context is BaseUserInterface) {
                         context.login()
                     }
+                    return
                 }
                 val intent = Intent(context, GiftPackageDetailsActivity::class.java)
                 // For example, id 7 gives GIFT_PACKS_HTML + "?id=7".

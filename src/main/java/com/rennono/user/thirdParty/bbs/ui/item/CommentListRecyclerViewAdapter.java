@@ -152,7 +152,7 @@ public class CommentListRecyclerViewAdapter extends RecyclerView.Adapter<Comment
   @Override
   public int getItemCount() {
     // Collapsed shows at most one row, expanded shows every reply; a null list gives 0 either way.
-    return isExpand ? data == null ? 0 : data.size() : data == null ? 0 : 1;
+    return isExpand ? data == null ? 0 : data.size() : data == null ? 0 : Math.min(1, data.size());
   }
 
   class ViewHolder extends RecyclerView.ViewHolder {

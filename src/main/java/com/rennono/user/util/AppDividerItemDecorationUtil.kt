@@ -51,7 +51,7 @@ object AppDividerItemDecorationUtil {
             DividerItemDecorationType.HORIZONTAL_A -> {
                 // 水平线 尺寸C 透明
                 val dividerWidth = recyclerView.context!!.resources.getDimensionPixelSize(R.dimen.main_divider_width_c)
-                val mDividerItemDecoration = DividerItemDecoration(recyclerView.context, DividerItemDecoration.VERTICAL)
+                val mDividerItemDecoration = DividerItemDecoration(recyclerView.context, DividerItemDecoration.HORIZONTAL)
                 val drawable = ShapeDrawable()
                 drawable.paint.color = 0
                 // Only the intrinsic width is set, so the gap comes from the drawable's width.

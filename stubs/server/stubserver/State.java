@@ -141,7 +141,7 @@ public class State {
     // The orders a prepay made (PayService) and not paid yet; a paid one moves to its user's entities,
     // or by its kind (type, the product's GoodsType) becomes one of the user's beans.
     List<JsonObject> unpaidOrders = new ArrayList<>();
-    // The older screens (issue 19): the older orders {id, userId, code, type, community,
+    // The older screens: the older orders {id, userId, code, type, community,
     // createInMinutes, status}, the leave-word threads {id, userId, title, replyList}, and the
     // shake's prize pool {productid, money, count, winners}.
     List<JsonObject> ownerOrders = new ArrayList<>();

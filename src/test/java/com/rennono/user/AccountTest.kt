@@ -43,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.FileOutputStream
 
-/** The account jobs (issue 6), each run from its screen. */
+/** The account jobs, each run from its screen. */
 class AccountTest : AppTest() {
 
     /** Asks for an SMS code with the screen's button and gives the code the server "sent". */

@@ -45,7 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-/** My beans (issue 16): the list by type and state, its search, and each kind's screen with its QR code. */
+/** My beans: the list by type and state, its search, and each kind's screen with its QR code. */
 class BeanTest : AppTest() {
 
     private val token get() = server.tokenOf("13800000001")

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 import java.io.FileOutputStream
 
-/** Gift packages (issue 15): the package page, booking, my set-meal orders, their proof and contents, activation, exchange codes. */
+/** Gift packages: the package page, booking, my set-meal orders, their proof and contents, activation, exchange codes. */
 class GiftTest : AppTest() {
 
     /** The user's set-meal orders as the server keeps them, newest first. */

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.FileOutputStream
 
-/** My goods orders (issue 14): the list by state, its rows' actions, the details, the after-sale. */
+/** My goods orders: the list by state, its rows' actions, the details, the after-sale. */
 class OrderTest : AppTest() {
 
     private val token get() = server.tokenOf("13800000001")

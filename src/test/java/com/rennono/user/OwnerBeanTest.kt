@@ -30,7 +30,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** The older beans and after-sale screens (issue 17) on the /app_owner paths. */
+/** The older beans and after-sale screens on the /app_owner paths. */
 class OwnerBeanTest : AppTest() {
 
     private val owner = "app_owner_1.1.3/"

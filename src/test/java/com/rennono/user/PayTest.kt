@@ -20,7 +20,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 
-/** Paying a goods order (issue 14) and the payment's result. */
+/** Paying a goods order and the payment's result. */
 class PayTest : AppTest() {
 
     /** The user's goods orders as the server keeps them. */

@@ -197,7 +197,7 @@ class UploadHelper(val context: Context, val files: List<File>, val type: Type, 
                                     var paths: String? = ""
                                     if (RegexUtils.isEmpty(it).not()) {
                                         val uploadFileResult: UploadFile? = try {
-                                            OkHttpUtil.gson.fromJson<UploadFile>(it, UploadFile::class.java!!)
+                                            OkHttpUtil.gson.fromJson<UploadFile>(it, UploadFile::class.java)
                                         } catch (e: JsonParseException) {
                                             null
                                         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import cn.calnelor.baselibrary.BaseUserInterface;
+import cn.calnelor.baselibrary.Code;
 import cn.calnelor.baselibrary.LLog;
 import cn.calnelor.baselibrary.manager.UserManager2;
 import cn.calnelor.baselibrary.okhttp.callBack.ResultCallBack;
@@ -56,7 +57,7 @@ public class OkHttpUtil
                 baseUserInterface = (BaseUserInterface) context;
             String msg = jsonObject.optString("msg", "error");
 
-            if (jsonObject.optInt("code") == 2)
+            if (jsonObject.optInt("code") == Code.NO_LOGIN.getCode())
             {
                 if (baseUserInterface != null)
                     baseUserInterface.toast(msg);

@@ -54,10 +54,10 @@ class CommunityAddressManagerAdapter(
             R.id.editTV -> {
                 context.oldId = item.communityId
                 // The chosen community is expected back in the activity's onActivityResult under
-                // request code 1001, with oldId already set.
+                // REQUEST_CODE_UPDATE, with oldId already set.
                 context.startActivityForResult(
                     Intent(context, CommunityActivity::class.java),
-                    1001
+                    CommunityAddressManagerActivity.REQUEST_CODE_UPDATE
                 )
             }
             R.id.deleteTV -> {

@@ -56,7 +56,7 @@ class MyCommentAdapter(
                 // The tag is set in onBindViewHolder, so the click always refers to the comment
                 // currently bound to that row.
                 val userCommentList = p0.tag as userComment_commentList // 获取绑定的评论数据
-                // Started from the fragment so that result 1002 comes back to the fragment rather
+                // Started from the fragment so that the result comes back to the fragment rather
                 // than the activity.
                 commentListFragment.let {
                     it.startActivityForResult(
@@ -64,7 +64,7 @@ class MyCommentAdapter(
                                 intent.putExtra("isEdit", true) // 设置编辑标志
                                 intent.putExtra("userCommentId", userCommentList.userCommentId) // 设置评论 ID
                             },
-                            1002 // 请求码
+                            CommentActivity.REQUEST_CODE_EDIT // 请求码
                     )
                 }
             }

@@ -15,6 +15,7 @@ import cn.calnelor.basemodule.CustomDisposableObserver
 
 import com.rennono.user.AppBaseListFragment
 import com.rennono.user.R
+import com.rennono.user.activity.CommentActivity
 import com.rennono.user.adapter.MyCommentAdapter
 import com.rennono.user.beanV2.userComment_commentList
 import com.rennono.user.service.rennono.life.user.UserCommentService
@@ -148,8 +149,8 @@ class CommentListFragment : AppBaseListFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // reload the list when the activity started with request code 1002 returns RESULT_OK
-        if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
+        // reload the list when the comment's edit returns RESULT_OK
+        if (requestCode == CommentActivity.REQUEST_CODE_EDIT && resultCode == Activity.RESULT_OK) {
             refresh()
         }
     }

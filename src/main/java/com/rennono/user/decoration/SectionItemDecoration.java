@@ -142,7 +142,7 @@ public class SectionItemDecoration extends RecyclerView.ItemDecoration {
         boolean flag = false;
         // When the next item starts a new section and this item's bottom is above the header's
         // height, the pinned header is pushed up.
-        if (firstVisibleItemPos + 1 < mData.size() && null != sectionName && !sectionName.equals(mData.get(firstVisibleItemPos + 1).getSection()) && (child.getHeight() + child.getTop()) < mSectionHeight) {
+        if (firstVisibleItemPos + 1 < mData.size() && !sectionName.equals(mData.get(firstVisibleItemPos + 1).getSection()) && (child.getHeight() + child.getTop()) < mSectionHeight) {
             c.save();
             flag = true;
             // Shifts up by the overlap: bottom at 30 with header 40 moves it 10 px up.

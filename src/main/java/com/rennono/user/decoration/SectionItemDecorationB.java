@@ -138,7 +138,7 @@ public class SectionItemDecorationB extends RecyclerView.ItemDecoration {
         View child = parent.findViewHolderForLayoutPosition(firstVisibleItemPos).itemView;
         boolean flag = false;
         // Pushes the header up when the next section's header reaches it.
-        if (firstVisibleItemPos + 1 < mData.size() && null != sectionName && !sectionName.equals(mData.get(firstVisibleItemPos + 1).getSection()) && (child.getHeight() + child.getTop()) < mSectionHeight) {
+        if (firstVisibleItemPos + 1 < mData.size() && !sectionName.equals(mData.get(firstVisibleItemPos + 1).getSection()) && (child.getHeight() + child.getTop()) < mSectionHeight) {
             c.save();
             flag = true;
             // Shifts up by the overlap: bottom at 30 with header 40 moves it 10 px up.

@@ -158,7 +158,7 @@ public class SectionItemDecorationForCommunitySelect extends RecyclerView.ItemDe
         boolean flag = false;// 分割线旁边是否有下一个分类（只有当下一个分类出现时才会出现推动现象）
         // The push effect applies only when the next item starts a new section; otherwise the
         // header stays fixed at the top.
-        if ((pos + 1) < mData.size() && section != null &&
+        if ((pos + 1) < mData.size() &&
                 !section.equals(mData.get(pos + 1).getSection())) {// 当前的第一个可见item不是最后一个item
             // 当第一个Item划出view范围时，绘制的数值 即 实现Header部分动态变化
             if ((child.getHeight() + child.getTop()) < mSectionHeight) {

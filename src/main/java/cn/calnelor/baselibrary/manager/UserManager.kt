@@ -83,7 +83,7 @@ class UserManager private constructor() {
             for (user in users) {
                 val split = user.split(PREFS_USER_SPLIT_FLAG)
                 if (split != null) {
-                    this.users.add(User(split[0], split[1]))
+                    this.users.add(User(split[0], split.getOrNull(1)))
                 }
             }
         }
@@ -195,7 +195,8 @@ class UserManager private constructor() {
         } else {
             val result = HashSet<String>()
             for (user in users) {
-                result.add(user.id + PREFS_USER_SPLIT_FLAG + user.password)
+                // Only the id is kept: a password is not stored on the device.
+                result.add(user.id)
             }
             editor.putStringSet(PREFS_KEY_HISTORY_USER, result)
         }

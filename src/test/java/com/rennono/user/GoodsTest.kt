@@ -23,6 +23,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Goods: a product's page and its bottom bar, buying, goods by category, collections. */
@@ -52,13 +53,20 @@ class GoodsTest : AppTest() {
         waitFor { sections.adapter!!.itemCount > 0 }
         idle()
         sections.getChildAt(0).findViewById<RecyclerView>(R.id.product_rv).getChildAt(0).performClick()
-        val page = start(GoodsDetailsActivity::class.java, nextStarted())
+        val screen = Robolectric.buildActivity(GoodsDetailsActivity::class.java, nextStarted()).setup()
+        var page = screen.get()
         assertEquals(AppConst.PRODUCT_HTML + "?id=401", shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         waitFor { page.findViewById<View>(R.id.couponHintTV).visibility == View.VISIBLE }
         // one of the user's vouchers for this product is unused, and it is collected
         assertEquals("您有1张券可使用", text(page.window.decorView, R.id.couponHintTV))
         assertEquals(true, page.findViewById<View>(R.id.collectionTV).tag)
 
+        // turned while the dialog is open, the page comes back without it, and it opens again
+        click(page, R.id.serviceTV)
+        waitFor { page.supportFragmentManager.findFragmentByTag("ServerContact")?.view != null }
+        page = screen.recreate().get()
+        idle()
+        assertNull(page.supportFragmentManager.findFragmentByTag("ServerContact"))
         click(page, R.id.serviceTV)
         confirm(page, "ServerContact")
         assertEquals(Uri.parse("tel:4000000000"), nextStarted().data)

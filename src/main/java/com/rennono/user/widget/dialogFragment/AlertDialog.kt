@@ -123,9 +123,8 @@ class AlertDialog : DialogFragment(), DialogInterface {
 
 
     /**
-     * Set only by a builder's build(). If the fragment is created any other way, for example
-     * recreated by the system, the first lifecycle method that reads this throws
-     * UninitializedPropertyAccessException.
+     * Set only by a builder's build(). A fragment recreated by the system (rotation, process
+     * restore) has none, and closes itself in onCreate.
      */
     private lateinit var parentBuilder: ParentBuilder
 
@@ -136,11 +135,16 @@ class AlertDialog : DialogFragment(), DialogInterface {
         dismiss()
     }
 
-    override fun dismiss() {
-        super.dismiss()
-        // This runs after super.dismiss(), so the dismiss listener fires on every dismiss() call,
-        // including the auto-close and button paths. It does not fire if the fragment is removed
-        // without calling this method.
+    // The back key and a touch outside cancel the dialog itself, not through cancel() above.
+    override fun onCancel(dialog: DialogInterface?) {
+        super.onCancel(dialog)
+        parentBuilder.onCancelListener?.onCancel(this)
+    }
+
+    // Every close of the shown dialog ends here (dismiss(), the auto-close, the buttons, the back
+    // key, a touch outside), so the dismiss listener fires once for each.
+    override fun onDismiss(dialog: DialogInterface?) {
+        super.onDismiss(dialog)
         parentBuilder.onDismissListener?.onDismiss(this)
     }
 
@@ -149,6 +153,7 @@ class AlertDialog : DialogFragment(), DialogInterface {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        if (!this::parentBuilder.isInitialized) return null
         // The order of these checks matters only if a builder subclass is added. MessageBuilder is
         // open, so a subclass of it would still get style 2.
         return when {
@@ -173,9 +178,11 @@ class AlertDialog : DialogFragment(), DialogInterface {
             parentBuilder is MessageAutoCancelBuilder -> {
                 val builder = parentBuilder as MessageAutoCancelBuilder
                 this.view!!.findViewById<TextView>(R.id.TV).text = builder.message
-                // closes itself after two seconds
-                view.postDelayed({
-                    dismiss()
+                // closes itself after two seconds unless autoDismiss is off, if it is still there:
+                // it may have been closed or its screen recreated, and the app may be in the
+                // background by then
+                if (builder.autoDismiss) view.postDelayed({
+                    if (isAdded) dismissAllowingStateLoss()
                 }, 2000)
             }
             parentBuilder is Builder -> {
@@ -229,6 +236,12 @@ class AlertDialog : DialogFragment(), DialogInterface {
         super.onCreate(savedInstanceState)
         // setStyle must run in onCreate, before the dialog is created, or it has no effect.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AlertDialog)
+        // Recreated by the system without its builder (and the listeners in it): nothing to show.
+        if (!this::parentBuilder.isInitialized) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+            return
+        }
         // Rejects an unsupported builder type early, during creation, before any view is inflated.
         when {
             parentBuilder is MessageAutoCancelBuilder -> {

@@ -21,6 +21,7 @@ import com.rennono.user.activity.InstallInfoBeanDetailsActivity
 import com.rennono.user.activity.LogisticInfoActivity
 import com.rennono.user.activity.MyBeanActivity
 import com.rennono.user.activity.MyBeanDetailsActivity
+import com.rennono.user.activity.MyCommentActivity
 import com.rennono.user.activity.ParkingPlaceBeanDeatailsActivity
 import com.rennono.user.activity.SubmitConsultRefundMoneyActivity
 import com.rennono.user.adapter.myBean.adapterHelper.BaseHelper
@@ -118,6 +119,15 @@ class OwnerBeanTest : AppTest() {
         waitFor { voucher.findViewById<View>(R.id.scanSuccessVSID) != null }
         assertEquals("已完成", text(voucher.window.decorView, R.id.scanSuccessTV))
         assertEquals(Activity.RESULT_OK, shadowOf(voucher).resultCode)
+        // reviewed, one tap opens my reviews
+        click(voucher, R.id.scanSuccessBnTV)
+        val review = nextStarted(voucher)
+        assertEquals(CommentActivity::class.java.name, review.component!!.className)
+        assertEquals(0, call("rennono-life-user/userComment/commitComment", token, "userProductId" to review.getStringExtra("id2"), "star" to "5", "tagIds" to "601")["code"].asInt)
+        shadowOf(voucher).receiveResult(review, Activity.RESULT_OK, null)
+        waitFor { text(voucher.window.decorView, R.id.scanSuccessBnTV) == app.getString(R.string.me_comment) }
+        click(voucher, R.id.scanSuccessBnTV)
+        assertEquals(MyCommentActivity::class.java.name, nextStarted(voucher).component!!.className)
     }
 
     @Test

@@ -231,19 +231,12 @@ class ServiceBeanHelper {
                                 scanSuccessBnTV.setOnClickListener(object : View.OnClickListener {
                                     //已评论
                                     override fun onClick(v: View?) {
-                                        // The first tap only installs the listener that opens
-                                        // MyCommentActivity; the page opens on the second tap.
-                                        scanSuccessBnTV.setOnClickListener(object :
-                                            View.OnClickListener {
-                                            override fun onClick(v: View?) {
-                                                activity.startActivity(
-                                                    Intent(
-                                                        activity,
-                                                        MyCommentActivity::class.java
-                                                    )
-                                                )
-                                            }
-                                        })
+                                        activity.startActivity(
+                                            Intent(
+                                                activity,
+                                                MyCommentActivity::class.java
+                                            )
+                                        )
                                     }
                                 })
                             }

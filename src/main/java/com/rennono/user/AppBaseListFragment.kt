@@ -38,6 +38,7 @@ abstract class AppBaseListFragment : BaseFragment(), RefreshLoadMoreV2Style2 {
     override val progressLayout: ProgressLayout
         get() = view!!.findViewById(R.id.progressL) as ProgressConstraintLayout
     override var lastCustomDisposableObserver: CustomDisposableObserver<*>? = null
+    override var loadMoreOffForEmptyList: Boolean = false
     /**
      * Page numbering starts at 1.
      */

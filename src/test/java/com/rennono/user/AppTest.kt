@@ -16,6 +16,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
+import cn.calnelor.baselibrary.BaseApplication
 import cn.calnelor.baselibrary.ServerTest
 import cn.calnelor.baselibrary.manager.UserManager2
 import com.google.gson.JsonObject
@@ -84,6 +85,9 @@ abstract class AppTest : ServerTest() {
             return JsonParser.parseString(it.body()!!.string()).asJsonObject
         }
     }
+
+    /** Points the app at an address where nothing answers ([off]), or back at the stand-in server. */
+    fun offline(off: Boolean) = BaseApplication.getPreferences().edit().putString("base_url", if (off) "http://127.0.0.1:1/" else server.baseUrl()).commit()
 
     fun <T : Activity> start(c: Class<T>, intent: Intent? = null): T =
         (if (intent == null) Robolectric.buildActivity(c) else Robolectric.buildActivity(c, intent)).setup().get()

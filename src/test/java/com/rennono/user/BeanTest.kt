@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import cn.calnelor.baselibrary.progressactivity.ProgressConstraintLayout
 import cn.calnelor.baselibrary.widget.dialogFragment.SearchDialogFragment
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -97,6 +98,19 @@ class BeanTest : AppTest() {
         assertEquals("您有3张服务券待使用，请在有效期内到店使用", hint.text.toString())
         assertEquals(listOf("券码：DD2025000801", "有效期：2025.01.01-2026.12.31", "可使用 "),
             listOf(R.id.orderIdTV, R.id.termOfValidityTV, R.id.stateTV).map { text(row(service, R.id.titleTV, "精致洗车服务券"), it) })
+        // a refresh that fails turns loading more off; the next refresh with rows turns it on again
+        val list = pages(beans).fragments.filterIsInstance<BeanItemFragment>().first { it.beanListType == BeanListType.SERVICE && !it.isSearch() }
+        val srl = list.view!!.findViewById<SmartRefreshLayout>(R.id.srl)
+        val progress = list.view!!.findViewById<ProgressConstraintLayout>(R.id.progressL)
+        offline(true)
+        list.refresh()
+        waitFor { progress.isErrorCurrentState && srl.state == RefreshState.None }
+        assertFalse(srl.isEnableLoadMore)
+        offline(false)
+        list.refresh()
+        waitFor { !progress.isErrorCurrentState && srl.state == RefreshState.None }
+        assertEquals(6, rows(service))
+        assertTrue(srl.isEnableLoadMore)
 
         // only the used ones; a used voucher opens its screen
         filter(beans, "已使用")
@@ -156,6 +170,17 @@ class BeanTest : AppTest() {
             listOf(R.id.tv_user_hint, R.id.termOfValidityTV, R.id.goodsTitleTV, R.id.money_text).map { text(voucher.window.decorView, it) })
         // the stores near by that serve it; the product card opens the product
         waitFor { voucher.findViewById<RecyclerView>(R.id.applyBusinessRV)?.adapter?.itemCount == 3 }
+        // a load-more of them that fails keeps its page: the next one finds no more, not the same again
+        val stores = voucher.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        val list = voucher.findViewById<RecyclerView>(R.id.applyBusinessRV)
+        // pulled up from the page's end
+        val content = voucher.findViewById<View>(R.id.bn_group_layout).parent.parent as View
+        fun loadMore() { content.scrollBy(0, 100_000); pull(stores, up = true); assertEquals(RefreshState.Loading, stores.state); waitFor { stores.state == RefreshState.None || rows(list) > 3 } }
+        offline(true)
+        loadMore()
+        offline(false)
+        loadMore()
+        assertEquals(3, rows(list))
         click(voucher, R.id.parentCL)
         assertEquals(GoodsDetailsActivity::class.java.name to "401", nextStarted(voucher).let { it.component!!.className to it.getStringExtra("id") })
         // a refund is asked for on the goods after-sale screen
@@ -237,7 +262,6 @@ class BeanTest : AppTest() {
         val link = (hint.text as Spanned).getSpans(0, hint.text.length, ClickableSpan::class.java).single()
         assertEquals("4000000000", hint.text.subSequence((hint.text as Spanned).getSpanStart(link), hint.text.length).toString())
         link.onClick(hint)
-        hint.performClick()
         val dial = nextStarted(voucher)
         assertEquals(Intent.ACTION_DIAL to Uri.parse("tel:4000000000"), dial.action to dial.data)
     }

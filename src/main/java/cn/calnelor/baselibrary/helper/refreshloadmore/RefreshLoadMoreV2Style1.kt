@@ -17,6 +17,11 @@ interface RefreshLoadMoreV2Style1 : OnRefreshLoadMoreListener {
     var page: Int
     val smartRefreshLayout: SmartRefreshLayout
     val progressLayout: ProgressLayout
+    /**
+     * True while load-more is off because the list was left empty here (a failed or empty
+     * refresh), not because the screen turned it off.
+     */
+    var loadMoreOffForEmptyList: Boolean
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         page++
@@ -71,9 +76,12 @@ interface RefreshLoadMoreV2Style1 : OnRefreshLoadMoreListener {
         }
         // Load-more stays enabled only while the list holds data
         smartRefreshLayout.run {
-            // Skipped when load-more is off on page 1, so a refresh never enables load-more that
-            // was off.
-            if (this is CustomRefreshLayout) if (isEnableLoadMore || page != 1) setEnableLoadMore(!data.isEmpty())
+            // Skipped when the screen turned load-more off, so a refresh never enables it there;
+            // load-more turned off for an empty list comes back with data.
+            if (this is CustomRefreshLayout) if (isEnableLoadMore || page != 1 || loadMoreOffForEmptyList) {
+                setEnableLoadMore(!data.isEmpty())
+                loadMoreOffForEmptyList = data.isEmpty()
+            }
         }
     }
 
@@ -83,6 +91,7 @@ interface RefreshLoadMoreV2Style1 : OnRefreshLoadMoreListener {
                 smartRefreshLayout.finishRefresh(false)
                 // A failed refresh leaves nothing to page through, so load-more is turned off
                 // until a refresh succeeds.
+                if (smartRefreshLayout.isEnableLoadMore) loadMoreOffForEmptyList = true
                 smartRefreshLayout.setEnableLoadMore(false)
                 progressLayout.showError { smartRefreshLayout.autoRefresh() }
             }

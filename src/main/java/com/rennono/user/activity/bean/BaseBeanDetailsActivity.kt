@@ -223,9 +223,6 @@ open class BaseBeanDetailsActivity : AppBaseActivity(), AMapLocationListener, Vi
                         override fun onError(e: Throwable) {
                             super.onError(e)
                             findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore(false)
-                            // onError also lowers page by 1, including for failures on the very
-                            // first request, so page can drop to 0.
-                            page -= 1
                         }
                     }
                     compositeDisposable.add(customDisposableObserver)

@@ -27,11 +27,7 @@ class RefundHintTVHelper private constructor(refundHintTV: TextView) {
             override fun onClick(widget: View?) {
                 // This cast holds only because assist admits BaseActivity contexts alone.
                 val activity = refundHintTV.context as BaseActivity
-                // The first span click only installs a click listener on the whole TextView, and
-                // ServerContact opens on a later tap.
-                refundHintTV.setOnClickListener {
-                    ServerContact().open(activity)
-                }
+                ServerContact().open(activity)
             }
 
             override fun updateDrawState(ds: TextPaint?) {
